@@ -1,0 +1,558 @@
+package GarnoDor;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Reads rows of a table or stats query into the output, and post-processes columns whose values
+ * need reference, domain, duration, time or currency handling.
+ */
+public class StatsTableProcessor extends vlf
+    implements ate, ose
+{
+    private final ArrayList<ColumnSpec> columns = new ArrayList<ColumnSpec>();
+    private final Hashtable<String, String> elementNames = new Hashtable();
+    private final Hashtable<String, String> elementAliases = new Hashtable();
+    private Hashtable defaults = new Hashtable();
+    private HashMap values = null;
+    private boolean pushEmptyValuesAsNull;
+    private xub tableInfo;
+    private boolean itemUrlEnabled;
+    private int itemUrlIndex;
+
+    public StatsTableProcessor()
+    {
+    }
+
+    @Override
+    public void a(qse config)
+        throws rse
+    {
+        // Configuration must be read before f() runs, because f() and addColumn depend on settings
+        // such as PushEmptyValuesAsNull.
+        b(config);
+
+        f();
+
+        itemUrlEnabled = l.m();
+        // Table info is only needed to build item URLs, so it stays null when they are disabled.
+        tableInfo = (itemUrlEnabled ? pvb.a(i, l.h(), true) : null);
+
+        for (vmb column : n.a())
+        {
+            addColumn(column);
+
+            pvb.a(column, elementNames, "other:internalname");
+
+            String refValueElement = column.a("other:refvalueelement");
+
+            // A column with a ref value element is read from its own JSON path, under the
+            // reference name, rather than the column name.
+            if (!jhf.J(refValueElement) && !o.d())
+            {
+                String elementName = jhf.E(column.g());
+                String refName = jhf.E(refValueElement);
+                String internalName = jhf.E(jhf.j(column.a("other:internalname"), elementName));
+                // For example, internal name "assigned_to" gives the path
+                // "/json/result/assigned_to/value", or ".../display_value" when display values are
+                // requested.
+                String valueKey = o.e() ? "display_value" : "value";
+                h.a("elementname#", refName);
+                h.a("elementpath#", "/json/result/" + internalName + "/" + valueKey);
+
+                // Both maps record the rename; elementAliases later tells resolveIndex to look the
+                // column up by its element name.
+                elementNames.put(elementName, refName);
+                elementAliases.put(elementName, refName);
+            }
+
+            pvb.a(column, h, "other:aggregate", "aggregatepath#", "aggregatename#");
+        }
+
+        h.a("url", buildUrl());
+        h.a("requesttype", "get");
+        h.a("repeatelementxpath", "/json/result");
+        mmf reader = new mmf(j, h, this);
+        reader.a();
+        // The reader calls back into a(vse) for each element under /json/result.
+        a(m, reader.d());
+    }
+
+    @Override
+    protected void b(qse config)
+        throws rse
+    {
+        super.b(config);
+
+        pushEmptyValuesAsNull = i.b("PushEmptyValuesAsNull", false);
+    }
+
+    @Override
+    protected void f()
+        throws rse
+    {
+        super.f();
+
+        // When l.n() holds, the columns come from the entries of m rather than the configured
+        // ones, and are handed back to l before the SELECT is built.
+        if (l.n())
+        {
+            for (msb entry : ((ptb)m).e())
+            {
+                n.a(pvb.a(j, entry.e()));
+            }
+
+            l.a(n);
+        }
+        l.a(sub.SELECT);
+        l.a();
+    }
+
+    private void addColumn(vmb column)
+        throws rse
+    {
+        String internalName = column.a("other:internalname");
+        String displayPath = column.a("other:displayvaluepath");
+        boolean isRefType = jhf.a(new String[] {
+            "reference", "document_id"
+        }, column.a("other:internaldatatype"), true);
+        boolean isDomain = jhf.c(column.a("other:domainid"), false);
+        ColumnType columnType = toColumnType(column.a("other:internaldatatype"));
+        String elementName = jhf.E(column.g());
+
+        // Only columns that need post-processing of their values are tracked
+        boolean include = jhf.a(new int[] {
+            3, 92, 91, 93
+        }, column.i()) || pushEmptyValuesAsNull || o.d() || columnType == ColumnType.GLIDE_DURATION || isRefType || isDomain;
+
+        if (include)
+        {
+            columns.add(new ColumnSpec(elementName, isRefType, columnType, internalName, isDomain, displayPath));
+
+        }
+    }
+
+    private String buildUrl()
+        throws rse
+    {
+        String tableName = m.F();
+        tableName = a(tableName.toLowerCase(), false);
+
+        String query = l.g();
+        String baseUrl = h.a("BaseUrl");
+
+        String url;
+
+        if (jhf.m(tableName, "items"))
+        {
+            // The service catalog items endpoint sits beside the table API, so the base URL is cut
+            // just before "now/v1"; this fails if the base URL lacks that text.
+            String prefix = baseUrl.substring(0, baseUrl.indexOf("now/v1"));
+            url = prefix + "sn_sc/servicecatalog/items" + query;
+
+        }
+        else
+        {
+            // With no entries in l.p() the plain table URL is kept; otherwise "table" becomes
+            // "stats" to reach the aggregate endpoint.
+            url = l.p().size() == 0 ? baseUrl : jhf.c(baseUrl, "table", "stats");
+            url = url + tableName + query + "sysparm_display_value=" + o.c();
+        }
+
+        if (r)
+        {
+            url = url + "&sysparm_exclude_reference_link=true";
+
+        }
+
+        return url;
+    }
+
+    @Override
+    public String a()
+    {
+        return null;
+    }
+
+    @Override
+    public void a(vse row)
+        throws rse
+    {
+        // A row that reports a server time-out is dropped without any output.
+        if (hasTimeoutError(row))
+        {
+            return;
+        }
+
+        initValues(row);
+        // The row vector is updated in place; indexes in it follow the map built by initValues.
+        Vector vector = row.d();
+        pvb.a(values, vector, defaults);
+        addItemUrl(row, vector);
+
+        for (ColumnSpec columnSpec : columns)
+        {
+            formatValue(columnSpec, vector);
+        }
+
+        addExtraFields(row);
+        // Output happens only after every column and extra field is set on the row.
+        j.f();
+    }
+
+    private boolean hasTimeoutError(vse row)
+        throws rse
+    {
+        String error = row.a("ServerTimeOutError");
+        return !jhf.J(error) && jhf.g(error, "maximum execution time exceeded", true);
+    }
+
+    /**
+     * The column-to-index map is built once from the first row and reused for all later rows.
+     */
+    private void initValues(vse row)
+        throws rse
+    {
+        if (values != null)
+        {
+            return;
+        }
+        else
+        {
+            values = row.c();
+            pvb.a(values, elementNames);
+
+            pvb.a(values, n, k.b(), defaults);
+
+            if (itemUrlEnabled)
+            {
+                // ItemURL takes the next free index, one past every existing column, so it cannot
+                // clash with another column.
+                itemUrlIndex = values.size();
+                values.put("ItemURL", itemUrlIndex);
+
+            }
+
+            for (ColumnSpec columnSpec : columns)
+            {
+                // Must run after ItemURL is added and the defaults are merged, so indexes are
+                // resolved against the final map.
+                resolveIndex(columnSpec);
+            }
+
+            return;
+        }
+    }
+
+    private void resolveIndex(ColumnSpec columnSpec)
+    {
+
+        // In this mode values arrive under suffixed keys, so each column is looked up by its
+        // "_value" or "_link" key and then mapped back to its element name.
+        if (o.d())
+        {
+            String key;
+
+            if (columnSpec.hasDisplayPath)
+            {
+                key = jhf.j(columnSpec.displayPath, columnSpec.elementName);
+            } else
+            {
+                String suffix;
+
+                if ((q))
+                {
+                    suffix = ( jhf.g(columnSpec.elementName, "link", true) ? "_link" : "_value" );
+
+                    key = columnSpec.internalName + suffix;
+                } else
+                {
+                    suffix = "_value";
+
+                    key = columnSpec.elementName + suffix;
+                }
+            }
+
+            Object obj = values.get(key);
+
+            if (obj != null)
+            {
+                columnSpec.index = (Integer)obj;
+                values.put(columnSpec.elementName, columnSpec.index);
+            }
+        }
+        else if (elementAliases.containsKey(columnSpec.elementName))
+        {
+            Integer position = (Integer) values.get(columnSpec.elementName);
+
+            if (position != null)
+            {
+                columnSpec.index = position;
+            }
+
+        }
+        else
+        {
+            String key = columnKey(columnSpec);
+
+            // When the element-name key is missing, the internal name with the same suffix is
+            // tried instead, for example "caller_id_display_value".
+            if (!jhf.J(columnSpec.internalName) && !values.containsKey(key.toLowerCase()))
+            {
+                key = columnSpec.internalName + (columnSpec.needsDisplayValue() ? o.e() ? "_display_value" : "_value" : "");
+            }
+
+            Integer position = (Integer) values.get(key.toLowerCase());
+
+            if (position != null)
+            {
+                columnSpec.index = position;
+                if (columnSpec.needsDisplayValue())
+                {
+                    values.put(columnSpec.elementName, columnSpec.index);
+                }
+            }
+        }
+    }
+
+    private String columnKey(ColumnSpec columnSpec)
+    {
+        String suffix = o.e() ? "_display_value" : "_value";
+        return columnSpec.elementName + (columnSpec.needsDisplayValue() ? suffix : "");
+    }
+
+    private void addItemUrl(vse row, Vector vector)
+        throws rse
+    {
+        if (itemUrlEnabled)
+        {
+            // A row shorter than the ItemURL index is padded so the set call cannot go out of
+            // range.
+            if (vector.size() <= itemUrlIndex)
+            {
+                vector.setSize(itemUrlIndex + 1);
+            }
+
+            vector.set(itemUrlIndex, buildItemUrl(row));
+        }
+    }
+
+    private String buildItemUrl(vse row)
+        throws rse
+    {
+        String tableName = omf.a(tableInfo.a("other:internalname"), false);
+        String instanceUrl = h.a("InstanceUrl");
+
+        String url = "";
+
+        // The sys_id key depends on the mode; when it is empty, a group-by field named sys_id
+        // supplies the value.
+        String sysId = (q ? row.a(o.d() ? "sys_id_value" : "sys id") : row.a("sys_id"));
+
+        if (jhf.J(sysId))
+        {
+            // Fall back to the sys_id among the group-by fields
+            for (String fieldKey : row.c("groupby_fields*_field"))
+            {
+                if (jhf.m("sys_id", row.a(fieldKey)))
+                {
+                    // Swaps the trailing "field" of the key for "value" to read the matching value
+                    // entry.
+                    String value = row.a(fieldKey.substring(0, fieldKey.length() - "field".length()) + "value");
+
+                    if (!jhf.J(value))
+                    {
+                        sysId = value;
+                    }
+                    break;
+                }
+            }
+        }
+
+        if (!jhf.J(instanceUrl) && !jhf.J(sysId) && !jhf.J(tableName))
+        {
+            // The query part is written with %3F and %3D so the sys_id stays inside the target
+            // path.
+            url = jhf.d("{0}/now/nav/ui/classic/params/target/{1}.do%3Fsys_id%3D{2}", new String[] {
+                instanceUrl, tableName, sysId
+            });
+
+        }
+        // Returns an empty string when the instance URL, sys_id or table name is missing.
+        return url;
+    }
+
+    private void formatValue(ColumnSpec columnSpec, Vector records)
+        throws rse
+    {
+        // A column that was never found in the map keeps index -1 and is skipped.
+        if (columnSpec.index.intValue() <= -1 || columnSpec.index.intValue() >= records.size())
+        {
+            return;
+        }
+
+        String value = (String)records.get(columnSpec.index);
+        if (!jhf.J(value))
+        {
+            if (columnSpec.type == ColumnType.GLIDE_DURATION)
+            {
+                value = formatDuration(columnSpec, value);
+            }
+            else if (columnSpec.type == ColumnType.GLIDE_TIME)
+            {
+                value = ogf.a(value).toString();
+            }
+            else if (columnSpec.type == ColumnType.CURRENCY)
+            {
+                value = jhf.C(value);
+
+            }
+        }
+        else if (pushEmptyValuesAsNull)
+        {
+            value = null;
+
+        }
+        else if (!columnSpec.isReference)
+        {
+            value = columnSpec.type == ColumnType.GLIDE_DURATION ? "0" : null;
+        }
+
+        records.set(columnSpec.index, value);
+    }
+
+    private String formatDuration(ColumnSpec columnSpec, String s)
+        throws rse
+    {
+        // Durations are sent as date-times; subtracting the epoch turns them into a length of
+        // time.
+        if (!columnSpec.hasDisplayPath && o.d() || o.i())
+        {
+            egf duration = egf.a(s, true);
+            egf epoch = egf.a("1970-01-01 00:00:00", true);
+            return jhf.a(duration.a(epoch, 3));
+        }
+        else
+        {
+            return s;
+        }
+    }
+
+    private void addExtraFields(vse row)
+        throws rse
+    {
+        if (l.n())
+        {
+            copyMappedFields(row, l.o());
+        }
+
+        copyMappedFields(row, l.p());
+
+        fillGroupByValues(row);
+    }
+
+    private void copyMappedFields(vse row, HashMap<String, String> map)
+        throws rse
+    {
+        String value;
+        String targetName;
+
+        // The loop's update part writes each value under its target name after the body has run.
+        for (Enumeration enumeration = jhf.d(map);
+                enumeration.hasMoreElements(); row.a(targetName, value))
+        {
+            String sourceName = (String)enumeration.nextElement();
+            value = row.a(sourceName);
+            targetName = map.get(sourceName);
+            if (jhf.J(value) && pushEmptyValuesAsNull)
+            {
+                value = null;
+
+            }
+        }
+    }
+
+    private void fillGroupByValues(vse row)
+        throws rse
+    {
+        for (String fieldKey : row.c("groupby_fields*_field"))
+        {
+            // Each group-by value is stored on the row under the field's own name, skipping empty
+            // values.
+            String valueKey = fieldKey.substring(0, fieldKey.length() - "field".length()) + "value";
+            String fieldName = row.a(fieldKey);
+            String value = row.a(valueKey);
+            if (!jhf.J(value))
+            {
+                row.a(fieldName, value);
+
+            }
+        }
+    }
+
+    protected static ColumnType toColumnType(String internalDataType)
+    {
+        // A missing data type is treated as having no special formatting.
+        if (internalDataType == null)
+        {
+            return ColumnType.NONE;
+        }
+
+        switch (internalDataType.toLowerCase())
+        {
+
+            case "glide_duration":
+                return ColumnType.GLIDE_DURATION;
+
+            case "glide_time":
+                return ColumnType.GLIDE_TIME;
+
+            case "currency":
+                return ColumnType.CURRENCY;
+
+            default:
+                return ColumnType.NONE;
+
+        }
+    }
+
+    static class ColumnSpec
+    {
+        public String internalName;
+        public String elementName;
+        public boolean isReference;
+        public boolean isDomain;
+        public ColumnType type;
+
+        /**
+         * Stays -1 until resolveIndex finds the column in the first row.
+         */
+        public Integer index = Integer.valueOf(-1);
+        public String displayPath;
+        public boolean hasDisplayPath;
+
+        public ColumnSpec(String elementName, boolean isReference, ColumnType type, String internalName, boolean isDomain, String displayPath)
+        {
+            this.elementName = elementName;
+            this.isReference = isReference;
+            this.type = type;
+            this.internalName = internalName;
+            this.isDomain = isDomain;
+            this.displayPath = displayPath;
+            hasDisplayPath = !jhf.J(displayPath);
+        }
+
+        public boolean needsDisplayValue()
+        {
+            return isReference || isDomain;
+        }
+    }
+
+    public static enum ColumnType
+    {
+        NONE, GLIDE_DURATION, GLIDE_TIME, CURRENCY;
+    }
+}

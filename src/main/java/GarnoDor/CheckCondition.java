@@ -1,0 +1,7 @@
+package GarnoDor;
+
+/**
+ * The condition a check message asks about.
+ */
+public interface CheckCondition {
+}

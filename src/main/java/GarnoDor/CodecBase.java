@@ -1,0 +1,7 @@
+package GarnoDor;
+
+/**
+ * The base of message codecs.
+ */
+public abstract class CodecBase {
+}

@@ -1,0 +1,7 @@
+package GarnoDor;
+
+/**
+ * A message handed to a codec.
+ */
+public interface CodecMessage {
+}

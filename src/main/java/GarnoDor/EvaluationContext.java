@@ -1,0 +1,7 @@
+package GarnoDor;
+
+/**
+ * The context a SQL function is evaluated in.
+ */
+public interface EvaluationContext {
+}

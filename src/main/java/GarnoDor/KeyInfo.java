@@ -1,0 +1,7 @@
+package GarnoDor;
+
+/**
+ * Describes a key: its algorithm and size.
+ */
+public interface KeyInfo {
+}

@@ -1,0 +1,8 @@
+package GarnoDor;
+
+/**
+ * The kinds of protocol messages.
+ */
+public enum MessageType {
+    CHECK
+}

@@ -1,0 +1,7 @@
+package GarnoDor;
+
+/**
+ * One result handed to a ResultHandler.
+ */
+public interface ResultData {
+}

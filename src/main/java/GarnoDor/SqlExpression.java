@@ -1,0 +1,7 @@
+package GarnoDor;
+
+/**
+ * One expression of a SQL statement.
+ */
+public interface SqlExpression {
+}

@@ -1,0 +1,22 @@
+package GarnoDor;
+
+/**
+ * One attribute of a parsed script element.
+ */
+public class Attribute {
+    private final String name;
+    private final String value;
+
+    public Attribute(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -296,9 +296,9 @@ public class QueryConditionRewriter extends QueryVisitor {
             else if (inner instanceof ComparisonCriteria) {
                 ComparisonCriteria comparison = (ComparisonCriteria)inner;
                 Operator inverseOp = invertOperator(comparison.getOperator());
-                // invertOperator returns NONE, never null, for operators it has no inverse for, so
-                // this check always passes and such a comparison is rebuilt with NONE.
-                if (inverseOp != null) {
+                // invertOperator returns NONE for operators it has no inverse for; such a
+                // comparison keeps its NOT.
+                if (inverseOp != Operator.NONE) {
                     return new ComparisonCriteria(comparison.getLeft(), inverseOp, comparison.getRight());
                 }
             }
@@ -310,7 +310,7 @@ public class QueryConditionRewriter extends QueryVisitor {
             if (condition instanceof ComparisonCriteria) {
                 ComparisonCriteria comparison = (ComparisonCriteria)condition;
                 Operator inverseOp = invertOperator(comparison.getOperator());
-                if (inverseOp != null) {
+                if (inverseOp != Operator.NONE) {
                     return new ComparisonCriteria(comparison.getLeft(), inverseOp, comparison.getRight());
                 }
             }

@@ -16,10 +16,11 @@ public final class StringUtil {
     }
 
     /**
-     * Reads an int; null or blank text gives the default, text that is no int fails.
+     * Reads an int; text that is no whole number (null, blank, a word) gives the default, and a
+     * whole number that an int cannot hold fails.
      */
     public static int toInt(String value, int defaultValue) throws DataException {
-        if (value == null || value.trim().isEmpty()) {
+        if (value == null || !value.trim().matches("[-+]?\\d+")) {
             return defaultValue;
         }
         try {

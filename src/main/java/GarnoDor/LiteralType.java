@@ -1,0 +1,7 @@
+package GarnoDor;
+
+public enum LiteralType {
+    STRING,
+    NUMBER,
+    NULL
+}

@@ -1,0 +1,6 @@
+package GarnoDor;
+
+public enum LogicalOperator {
+    And,
+    Or
+}

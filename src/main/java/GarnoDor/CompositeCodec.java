@@ -1,69 +1,69 @@
 package GarnoDor;
 
-class CompositeCodec extends bi
+class CompositeCodec extends Message
 {
 
-    we firstPart;
+    PreambleSection firstPart;
 
-    qb secondPart;
+    ColumnSection secondPart;
 
-    zma thirdPart;
+    RowSection thirdPart;
 
     /**
-     * Both constructors set m to 48; only the third part's setup differs.
+     * Both constructors set messageType to 48; only the third part's setup differs.
      */
     public CompositeCodec()
     {
-        firstPart = new we();
-        secondPart = new qb();
-        m = 48;
-        thirdPart = new zma();
+        firstPart = new PreambleSection();
+        secondPart = new ColumnSection();
+        messageType = 48;
+        thirdPart = new RowSection();
     }
 
     public CompositeCodec(tqa options)
     {
-        firstPart = new we();
-        secondPart = new qb();
-        m = 48;
-        thirdPart = new zma(options);
+        firstPart = new PreambleSection();
+        secondPart = new ColumnSection();
+        messageType = 48;
+        thirdPart = new RowSection(options);
     }
 
     @Override
-    public void a(uk out)
-        throws vla
+    public void write(ByteWriter out)
+        throws ComponentException
     {
-        // The three parts are written into a temporary buffer, then m, and only the finished
+        // The three parts are written into a temporary buffer, then messageType, and only the finished
         // buffer goes to out.
-        uk buffer = new uk();
-        firstPart.a(buffer);
-        secondPart.a(buffer);
-        thirdPart.a(buffer);
-        buffer.e(m);
-        out.a(buffer.C());
+        ByteWriter buffer = new ByteWriter();
+        firstPart.write(buffer);
+        secondPart.write(buffer);
+        thirdPart.write(buffer);
+        buffer.writeByte(messageType);
+        out.writeBytes(buffer.toByteArray());
     }
 
     @Override
-    protected int a(byte[] data, int offset)
+    protected int read(byte[] data, int offset)
     {
-        // Reading stops at the first part that does not set its v flag, and returns the offset
+        // Reading stops at the first part that does not set its complete flag, and returns the offset
         // reached so far.
-        int afterFirst = firstPart.b(data, offset);
-        if (!firstPart.v)
+        int afterFirst = firstPart.parse(data, offset);
+        if (!firstPart.complete)
         {
             return afterFirst;
         }
 
-        int afterSecond = secondPart.b(data, afterFirst);
-        if (!secondPart.v)
+        int afterSecond = secondPart.parse(data, afterFirst);
+        if (!secondPart.complete)
         {
             return afterSecond;
         }
-        int afterThird = thirdPart.b(data, afterSecond);
-        if (!thirdPart.v)
+        int afterThird = thirdPart.parse(data, afterSecond);
+        if (!thirdPart.complete)
         {
             return afterThird;
         }
-        int end = f(data, afterThird);
+        int end = readRemaining(data, afterThird);
         return end;
     }
 }

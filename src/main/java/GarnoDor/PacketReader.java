@@ -1,6 +1,7 @@
 package GarnoDor;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 
 /**
  * Collects processed bytes in a buffer and splits complete packets off the front; parseHeader gets
@@ -58,5 +59,39 @@ final class PacketReader {
     this.buffer.reset();
     this.buffer.write(combined, dataEnd, remaining);
     return data;
+  }
+  
+  // The field readers below take their bytes off the front of the same buffer: a tag is one byte,
+  // a length a 4-byte big-endian int, a block a length and its bytes, an element a tag and a block.
+  private byte[] take(int count) {
+    byte[] combined = this.buffer.toByteArray();
+    if (count < 0 || combined.length < count)
+      throw new IllegalStateException("Not enough bytes: " + count + " wanted, " + combined.length + " buffered."); 
+    this.buffer.reset();
+    this.buffer.write(combined, count, combined.length - count);
+    byte[] taken = new byte[count];
+    System.arraycopy(combined, 0, taken, 0, count);
+    return taken;
+  }
+  
+  public int readTag() {
+    return take(1)[0] & 0xFF;
+  }
+  
+  public int readLength() {
+    return ByteBuffer.wrap(take(4)).getInt();
+  }
+  
+  public byte[] readBytes() {
+    return take(readLength());
+  }
+  
+  public byte[] readContent() {
+    readTag();
+    return readBytes();
+  }
+  
+  public void skip() {
+    readContent();
   }
 }

@@ -10,7 +10,7 @@ class PayloadHolder {
   
   public PayloadHolder() {
     this.text = "";
-    this.bytes = ByteArrays.EMPTY;
+    this.bytes = Constants.EMPTY_BYTES;
   }
   
   /**

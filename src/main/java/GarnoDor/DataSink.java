@@ -1,0 +1,8 @@
+package GarnoDor;
+
+/**
+ * Receives bytes.
+ */
+public interface DataSink {
+    void receive(byte[] data, int offset, int length);
+}

@@ -1,0 +1,7 @@
+package GarnoDor;
+
+/**
+ * The base of the messages a session sends and receives.
+ */
+public abstract class MessageBase {
+}

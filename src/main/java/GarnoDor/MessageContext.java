@@ -1,0 +1,7 @@
+package GarnoDor;
+
+/**
+ * The context a message is handled in.
+ */
+public interface MessageContext {
+}

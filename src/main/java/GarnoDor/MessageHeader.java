@@ -1,0 +1,7 @@
+package GarnoDor;
+
+/**
+ * The header record (tag 112) of a message.
+ */
+public class MessageHeader extends TaggedValue {
+}

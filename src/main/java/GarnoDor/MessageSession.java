@@ -1,0 +1,7 @@
+package GarnoDor;
+
+/**
+ * The session a message travels in.
+ */
+public interface MessageSession {
+}

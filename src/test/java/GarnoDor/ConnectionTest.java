@@ -1,0 +1,135 @@
+package GarnoDor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class ConnectionTest {
+    static InstanceServer instance;
+
+    @BeforeAll
+    static void start() throws Exception {
+        instance = InstanceServer.start(0, Path.of("stubs/instance-data.json"));
+    }
+
+    @AfterAll
+    static void stop() {
+        instance.stop();
+    }
+
+    static ConnectionProperties connection(String... pairs) {
+        ConnectionProperties connection = new ConnectionProperties();
+        connection.set("url", instance.getUrl());
+        for (int i = 0; i < pairs.length; i += 2) {
+            connection.set(pairs[i], pairs[i + 1]);
+        }
+        return connection;
+    }
+
+    static PropertySet configure(ConnectionProperties connection) throws ConnectionException {
+        RequestContext settings = new RequestContext();
+        settings.setAttribute("connection", connection);
+        PropertySet props = new PropertySet();
+        AuthSetup.configure(settings, props);
+        return props;
+    }
+
+    static List<Map<String, String>> patch(PropertySet props, String table, String payload, String sysId) throws DataException {
+        ProductContext context = new ProductContext(props);
+        context.setInput("TableName", table);
+        context.setInput("Payload", payload);
+        context.setInput("sysid", sysId);
+        new PatchRecordAction().execute(context);
+        return context.getOutputs();
+    }
+
+    @Test
+    void basicSetupThenPatch() throws Exception {
+        PropertySet props = configure(connection("Username", "admin", "password", "admin-pass"));
+        assertEquals("admin", props.getProperty("user"));
+        assertEquals(instance.getUrl() + "/api/now/v1/table/", props.getProperty("BaseUrl"));
+        assertEquals(instance.getUrl() + "/oauth_token.do", props.getProperty("access_token_url"));
+
+        assertEquals(List.of(Map.of("Success", "true")), patch(props, "incident", "{\"short_description\":\"Paper jam\"}", "inc2"));
+        assertEquals(List.of(Map.of("Success", "true")), patch(props, "incident", "{\"priority\":\"3\"}", "inc2"));
+        // The record answered by the second patch holds both changes.
+        ProductContext context = new ProductContext(props);
+        JsonRecordParser parser = new JsonRecordParser(context, false);
+        parser.paths.add("/json/result");
+        List<Record> records = new java.util.ArrayList<>();
+        parser.setHandler(new RecordHandler(p -> records.add(p.getRecord()), context));
+        JsonClient client = new JsonClient(context, parser);
+        client.setRequest("{\"priority\":\"4\"}", instance.getUrl() + "/api/now/v1/table/incident/inc2");
+        client.execute("patch");
+        assertEquals("Paper jam", records.get(0).getValue("short_description"));
+        assertEquals("4", records.get(0).getValue("priority"));
+        assertEquals("usr1", records.get(0).getValue("caller_id_value"));
+    }
+
+    @Test
+    void ssoSignInEndToEnd() throws Exception {
+        ConnectionProperties connection = connection("authscheme", "OKTA", "SSOLoginUrl", instance.getUrl() + "/sso/login",
+                "SSOUser", "admin", "SSOPassword", "admin-pass");
+        PropertySet props = configure(connection);
+        assertEquals("true", props.getProperty("usesso"));
+        assertEquals("true", props.getProperty("USE_OKTA_SESSION"));
+        assertEquals(List.of("X-UserToken"), props.getValues("header:name"));
+        assertEquals(List.of("JSESSIONID"), props.getValues("cookiename"));
+        assertNotNull(SessionValues.get(connection.getSessionStore(), "X-UserToken"));
+        assertTrue(((String) SessionValues.get(connection.getSessionStore(), "SESSION_EXPIRES_AT")).endsWith("GMT"));
+        assertEquals(List.of(Map.of("Success", "true")), patch(props, "incident", "{\"priority\":\"2\"}", "inc1"));
+
+        // Given the session and token, no sign-in is made.
+        PropertySet given = configure(connection("usesso", "true", "_jsessionid", "s", "_usertoken", "t"));
+        assertEquals(List.of("t"), given.getValues("header:value"));
+        assertEquals(List.of("s"), given.getValues("cookievalue"));
+        // A wrong SSO password is refused by the sign-in service.
+        assertEquals(401, assertThrows(ConnectionException.class, () -> configure(connection("authscheme", "OKTA",
+                "SSOLoginUrl", instance.getUrl() + "/sso/login", "SSOUser", "admin", "SSOPassword", "x"))).getCode());
+    }
+
+    @Test
+    void setupErrorPaths() {
+        ConnectionProperties noUrl = connection("user", "admin", "password", "p");
+        noUrl.set("url", "");
+        assertTrue(assertThrows(ConnectionException.class, () -> configure(noUrl)).getMessage().contains("url"));
+        assertTrue(assertThrows(ConnectionException.class, () -> configure(connection("GetColumnsMetadata", "Never",
+                "user", "admin", "password", "p"))).getMessage().contains("'Never' is not a valid value"));
+        assertThrows(ConnectionException.class, () -> configure(connection("user", "admin")));
+        assertTrue(assertThrows(ConnectionException.class, () -> configure(connection("authscheme", "OAuthClient",
+                "OAuthClientId", "id"))).getMessage().contains("OAuthClientSecret"));
+        assertTrue(assertThrows(ConnectionException.class, () -> configure(connection("authscheme", "OAuth",
+                "Username", "admin"))).getMessage().contains("OAuthGrantType=code"));
+    }
+
+    @Test
+    void setupFillsSchemes() throws Exception {
+        PropertySet props = configure(connection("authscheme", "OAuthPassword", "OAuthClientId", "id", "OAuthClientSecret", "s",
+                "user", "admin", "password", "p"));
+        assertEquals("password", props.getProperty("grant_type"));
+        assertEquals("admin", props.getProperty("Username"));
+        props = configure(connection("authscheme", "OAuthClient", "OAuthClientId", "id", "OAuthClientSecret", "s"));
+        assertEquals("CLIENT", props.getProperty("grant_type"));
+        ConnectionProperties bare = connection("user", "admin", "password", "p");
+        bare.set("url", "example.service-now.com/");
+        assertEquals("https://example.service-now.com", configure(bare).getProperty("InstanceUrl"));
+    }
+
+    @Test
+    void patchErrorPaths() throws Exception {
+        PropertySet props = configure(connection("user", "admin", "password", "admin-pass"));
+        assertThrows(DataException.class, () -> patch(props, "incident", "{}", ""));
+        assertTrue(assertThrows(DataException.class, () -> patch(props, "incident", "{\"a\":", "inc1"))
+                .getMessage().startsWith("Invalid JSON"));
+        assertTrue(assertThrows(DataException.class, () -> patch(props, "incident", "{\"a\":1}", "nope"))
+                .getMessage().contains("404"));
+        PropertySet wrong = configure(connection("user", "admin", "password", "wrong"));
+        assertTrue(assertThrows(DataException.class, () -> patch(wrong, "incident", "{\"a\":1}", "inc1"))
+                .getMessage().contains("401"));
+    }
+}

@@ -1,0 +1,243 @@
+package GarnoDor;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for a ServiceNow instance, which can't be had here: an HTTP server on 127.0.0.1 that
+ * serves the records of a JSON data file (stubs/instance-data.json) through the table API, and a
+ * plain stand-in of the SSO sign-in service. It serves what this project asks for and no more.
+ * A reference field is kept in the data as {"value", "table", "display_value"}.
+ * Start it with: java -cp target/classes:DEPENDENCIES GarnoDor.InstanceServer PORT [DATA_FILE]
+ */
+public class InstanceServer {
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    private final HttpServer server;
+    private final JsonNode data;
+    private final Map<String, String> signedIn = new ConcurrentHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+
+    private InstanceServer(int port, Path dataFile) throws IOException {
+        data = MAPPER.readTree(dataFile.toFile());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts the server on a port (0: any free one) with a data file. */
+    public static InstanceServer start(int port, Path dataFile) throws IOException {
+        return new InstanceServer(port, dataFile);
+    }
+
+    public static void main(String[] args) throws IOException {
+        InstanceServer s = start(Integer.parseInt(args[0]), Path.of(args.length > 1 ? args[1] : "stubs/instance-data.json"));
+        System.out.println("Instance stand-in at " + s.getUrl());
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
+            if (path.equals("/sso/login")) {
+                signIn(ex);
+            } else if (!authorized(ex)) {
+                send(ex, 401, "{\"error\":{\"message\":\"User Not Authenticated\"}}");
+            } else if (path.equals("/navpage.do")) {
+                navPage(ex);
+            } else if (path.startsWith("/api/now/v1/table/") && ex.getRequestMethod().equals("PATCH")) {
+                patch(ex, path.substring("/api/now/v1/table/".length()));
+            } else if (path.startsWith("/api/now/v1/table/")) {
+                list(ex, path.substring("/api/now/v1/table/".length()), query);
+            } else {
+                send(ex, 400, "{\"error\":{\"message\":\"Invalid URL\"}}");
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, "{\"error\":{\"message\":" + MAPPER.writeValueAsString(String.valueOf(e)) + "}}");
+        }
+    }
+
+    private static Map<String, String> parseForm(String raw) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    private static Map<String, String> cookies(HttpExchange ex) {
+        Map<String, String> cookies = new HashMap<>();
+        for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
+            for (String part : header.split(";")) {
+                int eq = part.indexOf('=');
+                if (eq > 0) {
+                    cookies.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
+                }
+            }
+        }
+        return cookies;
+    }
+
+    private boolean validUser(String user, String password) {
+        for (JsonNode u : data.path("users")) {
+            if (u.path("user_name").asText().equals(user) && u.path("password").asText().equals(password)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean authorized(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth != null && auth.startsWith("Basic ")) {
+            String[] userPass = new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+            if (userPass.length == 2 && validUser(userPass[0], userPass[1])) {
+                return true;
+            }
+        }
+        Map<String, String> cookies = cookies(ex);
+        String token = sessions.get(cookies.getOrDefault("JSESSIONID", ""));
+        if (token != null && token.equals(ex.getRequestHeaders().getFirst("X-UserToken"))) {
+            return true;
+        }
+        return ex.getRequestURI().getPath().equals("/navpage.do") && signedIn.containsKey(cookies.getOrDefault("glide_session_store", ""));
+    }
+
+    private void signIn(HttpExchange ex) throws IOException {
+        Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        if (!validUser(form.get("user"), form.get("password"))) {
+            send(ex, 401, "{\"error\":{\"message\":\"Sign-in failed\"}}");
+            return;
+        }
+        String id = UUID.randomUUID().toString().replace("-", "");
+        signedIn.put(id, form.get("user"));
+        String expires = ZonedDateTime.now().plusHours(1).format(DateTimeFormatter.RFC_1123_DATE_TIME);
+        ex.getResponseHeaders().add("Set-Cookie", "glide_session_store=" + id + "; Expires=" + expires + "; Path=/");
+        send(ex, 200, "{\"result\":\"signed in\"}");
+    }
+
+    private void navPage(HttpExchange ex) throws IOException {
+        String session = UUID.randomUUID().toString().replace("-", "");
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(session, token);
+        ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+        ex.getResponseHeaders().set("Content-Type", "text/html");
+        send(ex, 200, "<html><script>var g_ck = '" + token + "';</script></html>");
+    }
+
+    private ArrayNode table(String name) {
+        JsonNode table = data.path("tables").path(name);
+        return table.isArray() ? (ArrayNode) table : MAPPER.createArrayNode();
+    }
+
+    private static String valueOf(JsonNode field) {
+        JsonNode value = field.isObject() ? field.path("value") : field;
+        return value.isMissingNode() || value.isNull() ? "" : value.asText();
+    }
+
+    /** The records that match sysparm_query: terms joined by ^, each FIELD=VALUE or FIELDINa,b. */
+    private List<JsonNode> select(ArrayNode records, String encodedQuery) {
+        List<JsonNode> result = new ArrayList<>();
+        for (JsonNode record : records) {
+            boolean match = true;
+            for (String term : encodedQuery == null || encodedQuery.isEmpty() ? new String[0] : encodedQuery.split("\\^")) {
+                int eq = term.indexOf('=');
+                int in = term.indexOf("IN");
+                if (eq > 0) {
+                    match &= valueOf(record.path(term.substring(0, eq))).equals(term.substring(eq + 1));
+                } else if (in > 0) {
+                    match &= List.of(term.substring(in + 2).split(",")).contains(valueOf(record.path(term.substring(0, in))));
+                }
+            }
+            if (match) {
+                result.add(record);
+            }
+        }
+        return result;
+    }
+
+    private JsonNode render(JsonNode record, Map<String, String> query) {
+        ObjectNode out = MAPPER.createObjectNode();
+        String fields = query.get("sysparm_fields");
+        List<String> wanted = fields == null || fields.isEmpty() ? null : List.of(fields.split(","));
+        record.fields().forEachRemaining(field -> {
+            if (wanted != null && !wanted.contains(field.getKey())) {
+                return;
+            }
+            JsonNode value = field.getValue();
+            if (value.isObject()) {
+                ObjectNode reference = MAPPER.createObjectNode();
+                reference.put("link", getUrl() + "/api/now/v1/table/" + value.path("table").asText() + "/" + valueOf(value));
+                reference.put("value", valueOf(value));
+                out.set(field.getKey(), reference);
+            } else {
+                out.put(field.getKey(), value.isNull() ? "" : value.asText());
+            }
+        });
+        return out;
+    }
+
+    private void list(HttpExchange ex, String name, Map<String, String> query) throws IOException {
+        List<JsonNode> records = select(table(name), query.get("sysparm_query"));
+        int offset = Integer.parseInt(query.getOrDefault("sysparm_offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("sysparm_limit", "10000"));
+        ArrayNode result = MAPPER.createArrayNode();
+        for (int i = offset; i < records.size() && i < offset + limit; i++) {
+            result.add(render(records.get(i), query));
+        }
+        ex.getResponseHeaders().set("X-Total-Count", String.valueOf(records.size()));
+        send(ex, 200, MAPPER.createObjectNode().set("result", result).toString());
+    }
+
+    private void patch(HttpExchange ex, String path) throws IOException {
+        String[] parts = path.split("/", 2);
+        JsonNode body = MAPPER.readTree(ex.getRequestBody());
+        for (JsonNode record : table(parts[0])) {
+            if (parts.length == 2 && valueOf(record.path("sys_id")).equals(parts[1])) {
+                body.fields().forEachRemaining(f -> ((ObjectNode) record).set(f.getKey(), f.getValue()));
+                send(ex, 200, MAPPER.createObjectNode().set("result", render(record, Map.of())).toString());
+                return;
+            }
+        }
+        send(ex, 404, "{\"error\":{\"message\":\"No Record found\"}}");
+    }
+
+    private static void send(HttpExchange ex, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (!ex.getResponseHeaders().containsKey("Content-Type")) {
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+        }
+        ex.sendResponseHeaders(status, bytes.length);
+        ex.getResponseBody().write(bytes);
+        ex.close();
+    }
+}

@@ -72,6 +72,8 @@ public class InstanceServer {
                 send(ex, 401, "{\"error\":{\"message\":\"User Not Authenticated\"}}");
             } else if (path.equals("/navpage.do")) {
                 navPage(ex);
+            } else if (path.startsWith("/api/now/v1/table/") && !mayUse(ex, path.substring(18).split("/")[0])) {
+                send(ex, 403, "{\"error\":{\"message\":\"User Not Authorized\"}}");
             } else if (path.startsWith("/api/now/v1/table/") && ex.getRequestMethod().equals("PATCH")) {
                 patch(ex, path.substring("/api/now/v1/table/".length()));
             } else if (path.startsWith("/api/now/v1/table/")) {
@@ -107,13 +109,28 @@ public class InstanceServer {
         return cookies;
     }
 
-    private boolean validUser(String user, String password) {
+    private JsonNode user(String user, String password) {
         for (JsonNode u : data.path("users")) {
             if (u.path("user_name").asText().equals(user) && u.path("password").asText().equals(password)) {
-                return true;
+                return u;
             }
         }
-        return false;
+        return null;
+    }
+
+    private boolean validUser(String user, String password) {
+        return user(user, password) != null;
+    }
+
+    /** A Basic user with a "tables" list may read and change only those tables. */
+    private boolean mayUse(HttpExchange ex, String table) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("Basic ")) {
+            return true;
+        }
+        String[] userPass = new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+        JsonNode tables = user(userPass[0], userPass[1]).path("tables");
+        return !tables.isArray() || tables.toString().contains("\"" + table + "\"");
     }
 
     private boolean authorized(HttpExchange ex) {
@@ -173,9 +190,10 @@ public class InstanceServer {
                 int eq = term.indexOf('=');
                 int in = term.indexOf("IN");
                 if (eq > 0) {
-                    match &= valueOf(record.path(term.substring(0, eq))).equals(term.substring(eq + 1));
+                    match &= valueOf(record.path(term.substring(0, eq))).equalsIgnoreCase(term.substring(eq + 1));
                 } else if (in > 0) {
-                    match &= List.of(term.substring(in + 2).split(",")).contains(valueOf(record.path(term.substring(0, in))));
+                    String value = valueOf(record.path(term.substring(0, in)));
+                    match &= List.of(term.substring(in + 2).split(",")).stream().anyMatch(value::equalsIgnoreCase);
                 }
             }
             if (match) {

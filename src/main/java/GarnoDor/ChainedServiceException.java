@@ -9,7 +9,7 @@ import java.util.List;
  * appends a new entry, so the most recent entry is the last one.
  */
 public class ChainedServiceException
-        extends rse {
+        extends MetadataException {
 
     private ArrayList<mnb> entries = new ArrayList<mnb>();
     private String message = null;
@@ -38,7 +38,7 @@ public class ChainedServiceException
 
     private String resolveMessage()
     {
-        if (!jhf.J(message))
+        if (!Strings.isEmpty(message))
         {
             return message;
         }

@@ -403,11 +403,9 @@ public class TableMetadataLoader extends BaseMetadataLoader implements RecordLis
 
   private void addColumn(ColumnInfo columnInfo) {
     ArrayList<ColumnInfo> tableColumns;
-    // The lookup uses the table name as given, but the put uses the normalized name. When they
-    // differ, each call starts a new list and overwrites the previous one. Lookups by normalized
-    // name in buildColumns only match the stored key.
-    tableColumns = columnsByTable.containsKey(columnInfo.tableName)
-            ? columnsByTable.get(columnInfo.tableName) : new ArrayList<ColumnInfo>();
+    // Columns are kept under the normalized table name, the key buildColumns looks them up by.
+    tableColumns = columnsByTable.containsKey(Strings.normalize(columnInfo.tableName))
+            ? columnsByTable.get(Strings.normalize(columnInfo.tableName)) : new ArrayList<ColumnInfo>();
     tableColumns.add(columnInfo);
     columnsByTable.put(Strings.normalize(columnInfo.tableName), tableColumns);
   }
@@ -679,8 +677,7 @@ public class TableMetadataLoader extends BaseMetadataLoader implements RecordLis
   private void renameDuplicateViewColumns(String tablename) throws MetadataException {
     ArrayList<ColumnInfo> newColumns = new ArrayList<ColumnInfo>();
 
-    // viewColumns is never cleared, so columns collected for earlier views are written again for
-    // each later view under the later view's name.
+    // viewColumns holds the columns of this view only; it is cleared once they are written.
     Enumeration<String> keys = viewColumns.keys();
     while (keys.hasMoreElements()) {
       String key = keys.nextElement();
@@ -703,6 +700,7 @@ public class TableMetadataLoader extends BaseMetadataLoader implements RecordLis
     for (ColumnInfo column : newColumns) {
       writeColumn(column, tablename);
     }
+    viewColumns.clear();
   }
 
   private boolean isColumnVisible(String name, String label, String systemid) {
@@ -950,9 +948,8 @@ public class TableMetadataLoader extends BaseMetadataLoader implements RecordLis
     for (String objectName : objects) {
       String key = Strings.normalize(objectName);
       if (labelsByColumn.containsKey(key)) {
-        // The list is fetched with the raw object name, while the presence check uses the
-        // normalized key, so the two must match for this lookup to return the stored labels.
-        for (ColumnLabel columnLabel : labelsByColumn.get(objectName)) {
+        // Labels are stored and read under the normalized name.
+        for (ColumnLabel columnLabel : labelsByColumn.get(key)) {
           if (friendlyNames && Strings.isSame(columnLabel.element, stripDisplaySuffix(column.internalName))) {
             if (displayValues.isEnabled() && Strings.endsWith(column.internalName, "_display_value", true)) {
               column.name = columnLabel.label + " Display Value";

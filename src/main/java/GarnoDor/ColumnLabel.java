@@ -1,0 +1,14 @@
+package GarnoDor;
+
+/**
+ * The label of a column (element) of a table.
+ */
+public class ColumnLabel {
+    public final String element;
+    public final String label;
+
+    public ColumnLabel(String element, String label) {
+        this.element = element;
+        this.label = label;
+    }
+}

@@ -1,0 +1,19 @@
+package GarnoDor;
+
+/**
+ * Tells the kinds of service errors apart.
+ */
+public final class ErrorUtils {
+    private ErrorUtils() {
+    }
+
+    /** A time-out, or an HTTP answer 429 or 5xx: trying again later may work. */
+    public static boolean isTransient(ChainedServiceException ex) {
+        knb info = ex.getErrorInfo();
+        if (info instanceof knb.e) {
+            int status = ((knb.e) info).a;
+            return status == 429 || status >= 500;
+        }
+        return info instanceof knb.d;
+    }
+}

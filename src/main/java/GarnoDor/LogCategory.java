@@ -1,0 +1,7 @@
+package GarnoDor;
+
+public enum LogCategory {
+    INFO,
+    WARNING,
+    ERROR
+}

@@ -1,0 +1,8 @@
+package GarnoDor;
+
+/**
+ * A source of rows that may have a name.
+ */
+public interface NamedSource {
+    String getName();
+}

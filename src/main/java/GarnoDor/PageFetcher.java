@@ -1,0 +1,67 @@
+package GarnoDor;
+
+import java.net.http.HttpTimeoutException;
+import java.util.List;
+
+/**
+ * Reads one page: sends the request's url with its credentials, reads the records under its
+ * repeatelementxpath and hands each to the listener (and to the writer as its current record),
+ * and keeps the full count the answer gives in X-Total-Count. A failure comes as a
+ * ChainedServiceException whose error info tells its kind.
+ */
+public class PageFetcher {
+    private final ResultWriter writer;
+    private final PropertySet request;
+    private final RecordListener listener;
+    private int total;
+
+    public PageFetcher(ResultWriter writer, PropertySet request, RecordListener listener) {
+        this.writer = writer;
+        this.request = request;
+        this.listener = listener;
+    }
+
+    public void fetch() throws MetadataException {
+        String url = request.getParam("url");
+        HttpRequest http = new HttpRequest(request, null);
+        http.setUrl(url);
+        http.setMethod(Strings.orDefault(request.getParam("requesttype"), "get"));
+        HttpResponse response;
+        try {
+            response = new HttpResponse(http);
+        } catch (ConnectionException e) {
+            Exception cause = e.getCause() instanceof HttpTimeoutException ? new xff(e.getMessage(), e) : new bff(e.getMessage(), e);
+            throw ChainedServiceException.wrap(cause, new mnb.a(nnb.CONNECTION, 0, e.getMessage()).value("url", url));
+        }
+        int status = response.getStatus();
+        if (status / 100 != 2) {
+            Exception cause = status == 401 || status == 403 ? new cff("HTTP " + status) : new mgf(status, "HTTP " + status, response.getBody());
+            throw ChainedServiceException.wrap(cause, new mnb.a(nnb.HTTP, status, "The instance answered HTTP " + status + ": "
+                    + response.getBody()).nativeCode(status).value("url", url));
+        }
+        JsonRecordParser parser = new JsonRecordParser(null, true);
+        parser.paths.add(Strings.orDefault(request.getParam("repeatelementxpath"), "/json/result"));
+        List<Record> records;
+        try {
+            records = parser.read(response.getBody());
+        } catch (DataException e) {
+            throw ChainedServiceException.wrap(e, new mnb.a(nnb.DATA, 0, e.getMessage()).value("url", url));
+        }
+        String count = response.getHeader("X-Total-Count");
+        total = count == null ? records.size() : (int) Strings.parseDouble(count);
+        for (Record record : records) {
+            if (writer != null) {
+                writer.setRecord(record);
+            }
+            listener.onRecord(record);
+            if (writer != null) {
+                // A record the listener did not write is not left for the writer's next row.
+                writer.setRecord(new Record());
+            }
+        }
+    }
+
+    public int getTotal() {
+        return total;
+    }
+}

@@ -1,0 +1,148 @@
+package GarnoDor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class MetadataTest {
+    static InstanceServer instance;
+
+    @BeforeAll
+    static void start() throws Exception {
+        instance = InstanceServer.start(0, Path.of("stubs/instance-data.json"));
+    }
+
+    @AfterAll
+    static void stop() {
+        instance.stop();
+    }
+
+    /** The load's configuration for a table (null: all), as basic authentication with admin sets it up. */
+    static LoaderConfig config(InstanceServer server, String table, RowQuery query, Logger logger, String... settings) throws Exception {
+        ConnectionProperties connection = new ConnectionProperties();
+        connection.set("url", server.getUrl());
+        connection.set("user", "admin");
+        connection.set("password", "admin-pass");
+        for (int i = 0; i < settings.length; i += 2) {
+            connection.set(settings[i], settings[i + 1]);
+        }
+        RequestContext request = new RequestContext();
+        request.setAttribute("connection", connection);
+        PropertySet props = new PropertySet();
+        AuthSetup.configure(request, props);
+        props.setParam("tableName", table);
+        return new LoaderConfig(new LoaderContext(connection, props, logger), props, new ResultWriter(query));
+    }
+
+    static List<Map<String, String>> load(String table, String... settings) throws Exception {
+        LoaderConfig config = config(instance, table, new RowQuery(), null, settings);
+        new TableMetadataLoader().load(config);
+        return config.getWriter().getRows();
+    }
+
+    static List<String> column(List<Map<String, String>> rows, String name) {
+        return rows.stream().map(r -> r.get(name)).collect(Collectors.toList());
+    }
+
+    static Map<String, String> row(List<Map<String, String>> rows, String columnName) {
+        return rows.stream().filter(r -> columnName.equals(r.get("ColumnName"))).findFirst().orElseThrow();
+    }
+
+    @Test
+    void tableWithParent() throws Exception {
+        List<Map<String, String>> rows = load("incident", "DescriptionSource", "ColumnLabels");
+        assertEquals(List.of("assigned_to", "assigned_to_link", "caller_id", "caller_id_link", "description", "number",
+                "priority", "sys_id", "sys_tags", "sys_updated_on", "u_score", "ItemURL"), column(rows, "ColumnName"));
+        // The child's priority (and its label) hides the parent's; number is the parent's.
+        assertEquals("Incident Priority", row(rows, "priority").get("Description"));
+        assertEquals("Number", row(rows, "number").get("Description"));
+        assertEquals("[sys_user].[sys_id]", row(rows, "caller_id").get("References"));
+        assertEquals("true", row(rows, "sys_id").get("IsKey"));
+        assertEquals("65536", row(rows, "description").get("ColumnSize"));
+        assertEquals("15", row(rows, "u_score").get("NumericPrecision"));
+        assertEquals("false", row(rows, "u_score").get("IsStandardColumn"));
+        assertEquals("true", row(rows, "ItemURL").get("IsReadOnly"));
+        assertEquals("Incident priority", row(load("incident", "DescriptionSource", "ColumnComments"), "priority").get("Description"));
+    }
+
+    @Test
+    void viewColumnsFromTheirSourceTables() throws Exception {
+        List<Map<String, String>> rows = load("incident_user");
+        assertEquals(List.of("inc_caller_id", "inc_caller_id_link", "inc_number", "inc_sys_id", "usr_name", "usr_sys_id"),
+                column(rows, "ColumnName").stream().sorted().collect(Collectors.toList()));
+        assertEquals(List.of("true"), column(rows, "IsReadOnly").stream().distinct().collect(Collectors.toList()));
+        assertEquals(List.of("false"), column(rows, "IsKey").stream().distinct().collect(Collectors.toList()));
+        assertEquals(List.of("incident_user"), column(rows, "TableName").stream().distinct().collect(Collectors.toList()));
+
+        List<String> friendly = column(load("incident_user", "FriendlyNames", "true"), "ColumnName");
+        assertTrue(friendly.containsAll(List.of("Sys ID(inc_sys_id)", "Sys ID(usr_sys_id)", "Caller", "Name")), friendly.toString());
+        // Labels are found under a view's name in any case.
+        assertEquals("Asset Tag", row(load("u_Asset_View", "DescriptionSource", "ColumnLabels"), "ast_u_tag").get("Description"));
+    }
+
+    @Test
+    void everyTableAndViewOnce() throws Exception {
+        List<Map<String, String>> rows = load(null, "FriendlyNames", "true", "PageSize", "2");
+        Map<String, List<String>> byTable = rows.stream().collect(Collectors.groupingBy(r -> r.get("TableName"),
+                Collectors.mapping(r -> r.get("other:internalname"), Collectors.toList())));
+        // Every column of a table whose name is not in lower case is kept.
+        assertEquals(List.of("sys_id", "sys_tags", "u_cost", "u_tag", ""), byTable.get("u_Asset"));
+        // With friendly names a view takes the columns whose shown name or projection its field list
+        // names, and each view writes only its own.
+        assertEquals(List.of("inc_caller_id_link"), byTable.get("incident_user"));
+        assertEquals(List.of("ast_u_cost"), byTable.get("u_Asset_View"));
+        assertEquals(byTable.get("incident"), column(load("incident"), "other:internalname"));
+    }
+
+    @Test
+    void displayValueAndLinkColumns() throws Exception {
+        List<String> names = column(load("incident", "DisplayValue", "all", "ExcludeReferenceLink", "true"), "ColumnName");
+        assertTrue(names.containsAll(List.of("caller_id", "caller_id_display_value", "number_display_value", "sys_tags_display_value")));
+        assertFalse(names.contains("caller_id_link"));
+        assertFalse(names.contains("sys_id_display_value"));
+        // With display values in place of values every column is text.
+        assertEquals("string", row(load("incident", "DisplayValue", "true"), "priority").get("DataTypeName"));
+    }
+
+    @Test
+    void failureEndsTheLoad() throws Exception {
+        LoaderConfig config = config(instance, "incident", new RowQuery(), new Logger(1), "user", "reader", "password", "reader-pass");
+        ChainedServiceException ex = assertThrows(ChainedServiceException.class, () -> new TableMetadataLoader().load(config));
+        assertFalse(ex.isRecoverable());
+        assertEquals(403, ex.getCode());
+        assertFalse(ErrorUtils.isTransient(ex));
+        assertTrue(ErrorUtils.isTransient(ChainedServiceException.wrap(new mgf(503, "busy", ""), new mnb.a(nnb.HTTP, 503, "busy"))));
+        assertTrue(ErrorUtils.isTransient(ChainedServiceException.wrap(new mgf(429, "slow down", ""), new mnb.a(nnb.HTTP, 429, "x"))));
+        assertTrue(ErrorUtils.isTransient(ChainedServiceException.wrap(new xff("timed out", null), new mnb.a(nnb.CONNECTION, 0, "x"))));
+        assertFalse(ErrorUtils.isTransient(ChainedServiceException.wrap(new mgf(404, "gone", ""), new mnb.a(nnb.HTTP, 404, "x"))));
+    }
+
+    @Test
+    void chainedErrorsKeepTheirStack() throws Exception {
+        ChainedServiceException ex = ChainedServiceException.wrap(new cff("HTTP 401"),
+                new mnb.a(nnb.HTTP, 401, "Unauthorized").nativeCode(401).value("url", "u1"));
+        ChainedServiceException.append(ex, new mnb.a(nnb.SERVICE, 7, "Load failed").value("url", "u2").c());
+        assertEquals("Load failed", ex.getMessage());
+        assertEquals(401, ex.getCode());
+        assertEquals("u2", ex.findValue("url"));
+        assertInstanceOf(knb.b.class, ex.getErrorInfo());
+        assertEquals("[SERVICE] 7: Load failed", ex.toString());
+        assertTrue(ex.formatStack(false).matches("(?s)\\[SERVICE\\] 7: Load failed at .*\r\n\\[HTTP\\] 401: Unauthorized at .*"));
+        StringBuilder out = new StringBuilder();
+        ex.writeTo(new cob(out));
+        assertTrue(out.toString().startsWith("Load failed\nSERVICE 7 Load failed "));
+        job report = new job(1);
+        ex.report(report, new iob("loader"));
+        assertEquals(1, report.lines.size());
+        ex.report(new job(0), null);
+        knb.e info = (knb.e) ChainedServiceException.wrap(new mgf(500, "HTTP 500", "oops"), new mnb.a(nnb.HTTP, 500, "x")).getErrorInfo();
+        assertEquals(500, info.a);
+        assertEquals("oops", info.c);
+    }
+}

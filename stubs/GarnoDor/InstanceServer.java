@@ -24,10 +24,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for a ServiceNow instance, which can't be had here: an HTTP server on 127.0.0.1 that
- * serves the records of a JSON data file (stubs/instance-data.json) through the table API, and a
- * plain stand-in of the SSO sign-in service. It serves what this project asks for and no more.
+ * serves the records of a JSON data file (stubs/instance-data.json) through the table API, the
+ * stats API and the service catalog items API (the "items" table), and a plain stand-in of the
+ * SSO sign-in service. It serves what this project asks for and no more.
  * A reference field is kept in the data as {"value", "table", "display_value"}.
- * Start it with: java -cp target/classes:DEPENDENCIES GarnoDor.InstanceServer PORT [DATA_FILE]
+ * Start it with: mvn -q compile exec:java -Dexec.mainClass=GarnoDor.InstanceServer -Dexec.args="PORT [DATA_FILE]"
  */
 public class InstanceServer {
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -78,6 +79,10 @@ public class InstanceServer {
                 patch(ex, path.substring("/api/now/v1/table/".length()));
             } else if (path.startsWith("/api/now/v1/table/")) {
                 list(ex, path.substring("/api/now/v1/table/".length()), query);
+            } else if (path.startsWith("/api/now/v1/stats/")) {
+                stats(ex, path.substring("/api/now/v1/stats/".length()), query);
+            } else if (path.equals("/api/sn_sc/servicecatalog/items")) {
+                list(ex, "items", query);
             } else {
                 send(ex, 400, "{\"error\":{\"message\":\"Invalid URL\"}}");
             }
@@ -189,7 +194,9 @@ public class InstanceServer {
             for (String term : encodedQuery == null || encodedQuery.isEmpty() ? new String[0] : encodedQuery.split("\\^")) {
                 int eq = term.indexOf('=');
                 int in = term.indexOf("IN");
-                if (eq > 0) {
+                if (eq > 0 && term.charAt(eq - 1) == '!') {
+                    match &= !valueOf(record.path(term.substring(0, eq - 1))).equalsIgnoreCase(term.substring(eq + 1));
+                } else if (eq > 0) {
                     match &= valueOf(record.path(term.substring(0, eq))).equalsIgnoreCase(term.substring(eq + 1));
                 } else if (in > 0) {
                     String value = valueOf(record.path(term.substring(0, in)));
@@ -203,25 +210,64 @@ public class InstanceServer {
         return result;
     }
 
+    /**
+     * A record as the table API gives it: sysparm_display_value false (values), true (display
+     * values) or all (each field as value and display_value); a reference with its link unless
+     * sysparm_exclude_reference_link is true.
+     */
     private JsonNode render(JsonNode record, Map<String, String> query) {
         ObjectNode out = MAPPER.createObjectNode();
         String fields = query.get("sysparm_fields");
         List<String> wanted = fields == null || fields.isEmpty() ? null : List.of(fields.split(","));
+        String mode = query.getOrDefault("sysparm_display_value", "false");
+        boolean links = !"true".equals(query.get("sysparm_exclude_reference_link"));
         record.fields().forEachRemaining(field -> {
             if (wanted != null && !wanted.contains(field.getKey())) {
                 return;
             }
             JsonNode value = field.getValue();
-            if (value.isObject()) {
-                ObjectNode reference = MAPPER.createObjectNode();
-                reference.put("link", getUrl() + "/api/now/v1/table/" + value.path("table").asText() + "/" + valueOf(value));
-                reference.put("value", valueOf(value));
-                out.set(field.getKey(), reference);
+            String text = valueOf(value);
+            String display = value.isObject() ? value.path("display_value").asText(text) : text;
+            if (value.isObject() || mode.equals("all")) {
+                ObjectNode object = MAPPER.createObjectNode();
+                if (!mode.equals("false")) {
+                    object.put("display_value", display);
+                }
+                if (value.isObject() && links) {
+                    object.put("link", getUrl() + "/api/now/v1/table/" + value.path("table").asText() + "/" + text);
+                }
+                if (!mode.equals("true")) {
+                    object.put("value", text);
+                }
+                out.set(field.getKey(), object);
             } else {
-                out.put(field.getKey(), value.isNull() ? "" : value.asText());
+                out.put(field.getKey(), mode.equals("true") ? display : text);
             }
         });
         return out;
+    }
+
+    /** The count of the matching records, per value of sysparm_group_by when given. */
+    private void stats(HttpExchange ex, String name, Map<String, String> query) throws IOException {
+        List<JsonNode> records = select(table(name), query.get("sysparm_query"));
+        String groupBy = query.get("sysparm_group_by");
+        if (groupBy == null || groupBy.isEmpty()) {
+            ObjectNode result = MAPPER.createObjectNode();
+            result.putObject("stats").put("count", String.valueOf(records.size()));
+            send(ex, 200, MAPPER.createObjectNode().set("result", result).toString());
+            return;
+        }
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonNode record : records) {
+            counts.merge(valueOf(record.path(groupBy)), 1, Integer::sum);
+        }
+        ArrayNode result = MAPPER.createArrayNode();
+        counts.forEach((value, count) -> {
+            ObjectNode group = result.addObject();
+            group.putObject("stats").put("count", String.valueOf(count));
+            group.putArray("groupby_fields").addObject().put("field", groupBy).put("value", value);
+        });
+        send(ex, 200, MAPPER.createObjectNode().set("result", result).toString());
     }
 
     private void list(HttpExchange ex, String name, Map<String, String> query) throws IOException {

@@ -19,6 +19,12 @@ public abstract class BaseMetadataLoader {
     protected String displayValuePattern;
     protected int pageSize;
 
+    /** The query, its table and its columns, and the options of the rows, as the LoaderConfig gives them. */
+    protected RowQuery l;
+    protected ptb m;
+    protected ColumnSet n;
+    protected RowOptions k;
+
     public abstract void load(LoaderConfig config) throws MetadataException;
 
     protected void configure(LoaderConfig config) throws MetadataException {
@@ -33,5 +39,25 @@ public abstract class BaseMetadataLoader {
         displayValuePattern = Strings.orDefault(context.getSetting("DisplayValueColumnPattern"), "{0}_display_value");
         int size = (int) Strings.parseDouble(context.getSetting("PageSize"));
         pageSize = size > 0 ? size : 1000;
+        l = writer.getQuery();
+        m = config.getTable();
+        n = config.getColumns();
+        k = config.getOptions();
+    }
+
+    /** Readies the query before it is run; the base has nothing to ready. */
+    protected void prepareQuery() throws MetadataException {
+    }
+
+    /** Logs how many rows of a table the answer counted. */
+    protected void onLoaded(ptb table, int total) {
+        if (context.getLogger() != null) {
+            context.getLogger().log(2, LogCategory.INFO, Strings.format("{0} rows of {1}.", total, table.F()));
+        }
+    }
+
+    /** A table name in the form the instance takes (NameUtils.formatName). */
+    protected String formatTableName(String name, boolean keepCase) {
+        return NameUtils.formatName(name, keepCase);
     }
 }

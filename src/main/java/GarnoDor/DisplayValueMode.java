@@ -21,4 +21,24 @@ public class DisplayValueMode {
     public boolean usesSuffix() {
         return mode.equals("true");
     }
+
+    /** The sysparm_display_value parameter. */
+    public String getParameter() {
+        return mode;
+    }
+
+    /** Values arrive as value and display_value, read under NAME_value and NAME_display_value. */
+    public boolean hasSuffixedKeys() {
+        return mode.equals("all");
+    }
+
+    /** A reference is read from its display_value rather than its value. */
+    public boolean readsDisplayValues() {
+        return mode.equals("true");
+    }
+
+    /** Values arrive as stored, durations as date-times. */
+    public boolean readsRawValues() {
+        return mode.equals("false");
+    }
 }

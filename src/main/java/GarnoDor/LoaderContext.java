@@ -48,7 +48,6 @@ public class LoaderContext {
             String name = record.getValue("name");
             if (includeSystemTables || !Strings.normalize(name).startsWith("sys_")) {
                 add(dictionary, record, "TABLE", table);
-                dictionary.getEntry(name).setValue("other:parenttableid", record.getValue("super_class_value"));
             }
         });
         fetch("sys_db_view?sysparm_fields=sys_id,name", record -> add(dictionary, record, "VIEW", table));
@@ -61,6 +60,7 @@ public class LoaderContext {
             DictionaryEntry entry = new DictionaryEntry(name, type);
             entry.setValue("other:internalname", name);
             entry.setValue("other:parentsysid", record.getValue("sys_id"));
+            entry.setValue("other:parenttableid", record.getValue("super_class_value"));
             dictionary.add(entry);
         }
     }

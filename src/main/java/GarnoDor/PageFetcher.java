@@ -7,7 +7,8 @@ import java.util.List;
  * Reads one page: sends the request's url with its credentials, reads the records under its
  * repeatelementxpath and hands each to the listener (and to the writer as its current record),
  * and keeps the full count the answer gives in X-Total-Count. A failure comes as a
- * ChainedServiceException whose error info tells its kind.
+ * ChainedServiceException whose error info tells its kind. The request's elementname# and
+ * elementpath# (and aggregatename#, aggregatepath#) name one more value each record gets.
  */
 public class PageFetcher {
     private final ResultWriter writer;
@@ -46,6 +47,15 @@ public class PageFetcher {
             records = parser.read(response.getBody());
         } catch (DataException e) {
             throw ChainedServiceException.wrap(e, new mnb.a(nnb.DATA, 0, e.getMessage()).value("url", url));
+        }
+        // The element and aggregate read paths, below the repeated element, give extra names.
+        String repeat = Strings.orDefault(request.getParam("repeatelementxpath"), "/json/result") + "/";
+        for (String kind : new String[] { "element", "aggregate" }) {
+            String name = request.getParam(kind + "name#");
+            String path = request.getParam(kind + "path#");
+            for (Record record : Strings.isEmpty(name) || path == null || !path.startsWith(repeat) ? List.<Record>of() : records) {
+                record.setValue(name, record.getValue(path.substring(repeat.length()).replace('/', '_').toLowerCase()));
+            }
         }
         String count = response.getHeader("X-Total-Count");
         total = count == null ? records.size() : (int) Strings.parseDouble(count);

@@ -10,8 +10,8 @@ import java.util.Vector;
  * Reads rows of a table or stats query into the output, and post-processes columns whose values
  * need reference, domain, duration, time or currency handling.
  */
-public class StatsTableProcessor extends vlf
-    implements ate, ose
+public class StatsTableProcessor extends BaseMetadataLoader
+    implements NamedSource, RecordListener
 {
     private final ArrayList<ColumnSpec> columns = new ArrayList<ColumnSpec>();
     private final Hashtable<String, String> elementNames = new Hashtable();
@@ -19,7 +19,7 @@ public class StatsTableProcessor extends vlf
     private Hashtable defaults = new Hashtable();
     private HashMap values = null;
     private boolean pushEmptyValuesAsNull;
-    private xub tableInfo;
+    private DictionaryEntry tableInfo;
     private boolean itemUrlEnabled;
     private int itemUrlIndex;
 
@@ -28,40 +28,40 @@ public class StatsTableProcessor extends vlf
     }
 
     @Override
-    public void a(qse config)
-        throws rse
+    public void load(LoaderConfig config)
+        throws MetadataException
     {
-        // Configuration must be read before f() runs, because f() and addColumn depend on settings
+        // Configuration must be read before prepareQuery() runs, because prepareQuery() and addColumn depend on settings
         // such as PushEmptyValuesAsNull.
-        b(config);
+        configure(config);
 
-        f();
+        prepareQuery();
 
         itemUrlEnabled = l.m();
         // Table info is only needed to build item URLs, so it stays null when they are disabled.
-        tableInfo = (itemUrlEnabled ? pvb.a(i, l.h(), true) : null);
+        tableInfo = (itemUrlEnabled ? pvb.a(context, l.h(), true) : null);
 
-        for (vmb column : n.a())
+        for (ColumnDefinition column : n.a())
         {
             addColumn(column);
 
             pvb.a(column, elementNames, "other:internalname");
 
-            String refValueElement = column.a("other:refvalueelement");
+            String refValueElement = column.getValue("other:refvalueelement");
 
             // A column with a ref value element is read from its own JSON path, under the
             // reference name, rather than the column name.
-            if (!jhf.J(refValueElement) && !o.d())
+            if (!Strings.isEmpty(refValueElement) && !displayValues.hasSuffixedKeys())
             {
-                String elementName = jhf.E(column.g());
-                String refName = jhf.E(refValueElement);
-                String internalName = jhf.E(jhf.j(column.a("other:internalname"), elementName));
+                String elementName = Strings.normalize(column.getDisplayName());
+                String refName = Strings.normalize(refValueElement);
+                String internalName = Strings.normalize(Strings.orDefault(column.getValue("other:internalname"), elementName));
                 // For example, internal name "assigned_to" gives the path
                 // "/json/result/assigned_to/value", or ".../display_value" when display values are
                 // requested.
-                String valueKey = o.e() ? "display_value" : "value";
-                h.a("elementname#", refName);
-                h.a("elementpath#", "/json/result/" + internalName + "/" + valueKey);
+                String valueKey = displayValues.readsDisplayValues() ? "display_value" : "value";
+                request.setParam("elementname#", refName);
+                request.setParam("elementpath#", "/json/result/" + internalName + "/" + valueKey);
 
                 // Both maps record the rename; elementAliases later tells resolveIndex to look the
                 // column up by its element name.
@@ -69,32 +69,32 @@ public class StatsTableProcessor extends vlf
                 elementAliases.put(elementName, refName);
             }
 
-            pvb.a(column, h, "other:aggregate", "aggregatepath#", "aggregatename#");
+            pvb.a(column, request, "other:aggregate", "aggregatepath#", "aggregatename#");
         }
 
-        h.a("url", buildUrl());
-        h.a("requesttype", "get");
-        h.a("repeatelementxpath", "/json/result");
-        mmf reader = new mmf(j, h, this);
-        reader.a();
-        // The reader calls back into a(vse) for each element under /json/result.
-        a(m, reader.d());
+        request.setParam("url", buildUrl());
+        request.setParam("requesttype", "get");
+        request.setParam("repeatelementxpath", "/json/result");
+        PageFetcher reader = new PageFetcher(writer, request, this);
+        reader.fetch();
+        // The reader calls back into onRecord(Record) for each element under /json/result.
+        onLoaded(m, reader.getTotal());
     }
 
     @Override
-    protected void b(qse config)
-        throws rse
+    protected void configure(LoaderConfig config)
+        throws MetadataException
     {
-        super.b(config);
+        super.configure(config);
 
-        pushEmptyValuesAsNull = i.b("PushEmptyValuesAsNull", false);
+        pushEmptyValuesAsNull = context.getBooleanSetting("PushEmptyValuesAsNull", false);
     }
 
     @Override
-    protected void f()
-        throws rse
+    protected void prepareQuery()
+        throws MetadataException
     {
-        super.f();
+        super.prepareQuery();
 
         // When l.n() holds, the columns come from the entries of m rather than the configured
         // ones, and are handed back to l before the SELECT is built.
@@ -102,7 +102,7 @@ public class StatsTableProcessor extends vlf
         {
             for (msb entry : ((ptb)m).e())
             {
-                n.a(pvb.a(j, entry.e()));
+                n.a(pvb.a(writer, entry.e()));
             }
 
             l.a(n);
@@ -111,22 +111,22 @@ public class StatsTableProcessor extends vlf
         l.a();
     }
 
-    private void addColumn(vmb column)
-        throws rse
+    private void addColumn(ColumnDefinition column)
+        throws MetadataException
     {
-        String internalName = column.a("other:internalname");
-        String displayPath = column.a("other:displayvaluepath");
-        boolean isRefType = jhf.a(new String[] {
+        String internalName = column.getValue("other:internalname");
+        String displayPath = column.getValue("other:displayvaluepath");
+        boolean isRefType = Strings.containsAny(new String[] {
             "reference", "document_id"
-        }, column.a("other:internaldatatype"), true);
-        boolean isDomain = jhf.c(column.a("other:domainid"), false);
-        ColumnType columnType = toColumnType(column.a("other:internaldatatype"));
-        String elementName = jhf.E(column.g());
+        }, column.getValue("other:internaldatatype"), true);
+        boolean isDomain = Strings.parseBool(column.getValue("other:domainid"), false);
+        ColumnType columnType = toColumnType(column.getValue("other:internaldatatype"));
+        String elementName = Strings.normalize(column.getDisplayName());
 
         // Only columns that need post-processing of their values are tracked
-        boolean include = jhf.a(new int[] {
+        boolean include = Strings.containsCode(new int[] {
             3, 92, 91, 93
-        }, column.i()) || pushEmptyValuesAsNull || o.d() || columnType == ColumnType.GLIDE_DURATION || isRefType || isDomain;
+        }, column.getType()) || pushEmptyValuesAsNull || displayValues.hasSuffixedKeys() || columnType == ColumnType.GLIDE_DURATION || isRefType || isDomain;
 
         if (include)
         {
@@ -136,17 +136,17 @@ public class StatsTableProcessor extends vlf
     }
 
     private String buildUrl()
-        throws rse
+        throws MetadataException
     {
         String tableName = m.F();
-        tableName = a(tableName.toLowerCase(), false);
+        tableName = formatTableName(tableName.toLowerCase(), false);
 
         String query = l.g();
-        String baseUrl = h.a("BaseUrl");
+        String baseUrl = request.getParam("BaseUrl");
 
         String url;
 
-        if (jhf.m(tableName, "items"))
+        if (Strings.isSame(tableName, "items"))
         {
             // The service catalog items endpoint sits beside the table API, so the base URL is cut
             // just before "now/v1"; this fails if the base URL lacks that text.
@@ -158,11 +158,11 @@ public class StatsTableProcessor extends vlf
         {
             // With no entries in l.p() the plain table URL is kept; otherwise "table" becomes
             // "stats" to reach the aggregate endpoint.
-            url = l.p().size() == 0 ? baseUrl : jhf.c(baseUrl, "table", "stats");
-            url = url + tableName + query + "sysparm_display_value=" + o.c();
+            url = l.p().size() == 0 ? baseUrl : Strings.replace(baseUrl, "table", "stats");
+            url = url + tableName + query + "sysparm_display_value=" + displayValues.getParameter();
         }
 
-        if (r)
+        if (skipReferenceLinks)
         {
             url = url + "&sysparm_exclude_reference_link=true";
 
@@ -172,14 +172,14 @@ public class StatsTableProcessor extends vlf
     }
 
     @Override
-    public String a()
+    public String getName()
     {
         return null;
     }
 
     @Override
-    public void a(vse row)
-        throws rse
+    public void onRecord(Record row)
+        throws MetadataException
     {
         // A row that reports a server time-out is dropped without any output.
         if (hasTimeoutError(row))
@@ -189,7 +189,7 @@ public class StatsTableProcessor extends vlf
 
         initValues(row);
         // The row vector is updated in place; indexes in it follow the map built by initValues.
-        Vector vector = row.d();
+        Vector vector = row.getValues();
         pvb.a(values, vector, defaults);
         addItemUrl(row, vector);
 
@@ -200,21 +200,21 @@ public class StatsTableProcessor extends vlf
 
         addExtraFields(row);
         // Output happens only after every column and extra field is set on the row.
-        j.f();
+        writer.endRecord();
     }
 
-    private boolean hasTimeoutError(vse row)
-        throws rse
+    private boolean hasTimeoutError(Record row)
+        throws MetadataException
     {
-        String error = row.a("ServerTimeOutError");
-        return !jhf.J(error) && jhf.g(error, "maximum execution time exceeded", true);
+        String error = row.getValue("ServerTimeOutError");
+        return !Strings.isEmpty(error) && Strings.endsWith(error, "maximum execution time exceeded", true);
     }
 
     /**
      * The column-to-index map is built once from the first row and reused for all later rows.
      */
-    private void initValues(vse row)
-        throws rse
+    private void initValues(Record row)
+        throws MetadataException
     {
         if (values != null)
         {
@@ -222,7 +222,7 @@ public class StatsTableProcessor extends vlf
         }
         else
         {
-            values = row.c();
+            values = row.getNames();
             pvb.a(values, elementNames);
 
             pvb.a(values, n, k.b(), defaults);
@@ -252,20 +252,20 @@ public class StatsTableProcessor extends vlf
 
         // In this mode values arrive under suffixed keys, so each column is looked up by its
         // "_value" or "_link" key and then mapped back to its element name.
-        if (o.d())
+        if (displayValues.hasSuffixedKeys())
         {
             String key;
 
             if (columnSpec.hasDisplayPath)
             {
-                key = jhf.j(columnSpec.displayPath, columnSpec.elementName);
+                key = Strings.orDefault(columnSpec.displayPath, columnSpec.elementName);
             } else
             {
                 String suffix;
 
-                if ((q))
+                if ((friendlyNames))
                 {
-                    suffix = ( jhf.g(columnSpec.elementName, "link", true) ? "_link" : "_value" );
+                    suffix = ( Strings.endsWith(columnSpec.elementName, "link", true) ? "_link" : "_value" );
 
                     key = columnSpec.internalName + suffix;
                 } else
@@ -300,9 +300,9 @@ public class StatsTableProcessor extends vlf
 
             // When the element-name key is missing, the internal name with the same suffix is
             // tried instead, for example "caller_id_display_value".
-            if (!jhf.J(columnSpec.internalName) && !values.containsKey(key.toLowerCase()))
+            if (!Strings.isEmpty(columnSpec.internalName) && !values.containsKey(key.toLowerCase()))
             {
-                key = columnSpec.internalName + (columnSpec.needsDisplayValue() ? o.e() ? "_display_value" : "_value" : "");
+                key = columnSpec.internalName + (columnSpec.needsDisplayValue() ? displayValues.readsDisplayValues() ? "_display_value" : "_value" : "");
             }
 
             Integer position = (Integer) values.get(key.toLowerCase());
@@ -320,12 +320,12 @@ public class StatsTableProcessor extends vlf
 
     private String columnKey(ColumnSpec columnSpec)
     {
-        String suffix = o.e() ? "_display_value" : "_value";
+        String suffix = displayValues.readsDisplayValues() ? "_display_value" : "_value";
         return columnSpec.elementName + (columnSpec.needsDisplayValue() ? suffix : "");
     }
 
-    private void addItemUrl(vse row, Vector vector)
-        throws rse
+    private void addItemUrl(Record row, Vector vector)
+        throws MetadataException
     {
         if (itemUrlEnabled)
         {
@@ -340,30 +340,30 @@ public class StatsTableProcessor extends vlf
         }
     }
 
-    private String buildItemUrl(vse row)
-        throws rse
+    private String buildItemUrl(Record row)
+        throws MetadataException
     {
-        String tableName = omf.a(tableInfo.a("other:internalname"), false);
-        String instanceUrl = h.a("InstanceUrl");
+        String tableName = NameUtils.formatName(tableInfo.getValue("other:internalname"), false);
+        String instanceUrl = request.getParam("InstanceUrl");
 
         String url = "";
 
         // The sys_id key depends on the mode; when it is empty, a group-by field named sys_id
         // supplies the value.
-        String sysId = (q ? row.a(o.d() ? "sys_id_value" : "sys id") : row.a("sys_id"));
+        String sysId = (friendlyNames ? row.getValue(displayValues.hasSuffixedKeys() ? "sys_id_value" : "sys id") : row.getValue("sys_id"));
 
-        if (jhf.J(sysId))
+        if (Strings.isEmpty(sysId))
         {
             // Fall back to the sys_id among the group-by fields
-            for (String fieldKey : row.c("groupby_fields*_field"))
+            for (String fieldKey : row.findNames("groupby_fields*_field"))
             {
-                if (jhf.m("sys_id", row.a(fieldKey)))
+                if (Strings.isSame("sys_id", row.getValue(fieldKey)))
                 {
                     // Swaps the trailing "field" of the key for "value" to read the matching value
                     // entry.
-                    String value = row.a(fieldKey.substring(0, fieldKey.length() - "field".length()) + "value");
+                    String value = row.getValue(fieldKey.substring(0, fieldKey.length() - "field".length()) + "value");
 
-                    if (!jhf.J(value))
+                    if (!Strings.isEmpty(value))
                     {
                         sysId = value;
                     }
@@ -372,11 +372,11 @@ public class StatsTableProcessor extends vlf
             }
         }
 
-        if (!jhf.J(instanceUrl) && !jhf.J(sysId) && !jhf.J(tableName))
+        if (!Strings.isEmpty(instanceUrl) && !Strings.isEmpty(sysId) && !Strings.isEmpty(tableName))
         {
             // The query part is written with %3F and %3D so the sys_id stays inside the target
             // path.
-            url = jhf.d("{0}/now/nav/ui/classic/params/target/{1}.do%3Fsys_id%3D{2}", new String[] {
+            url = Strings.format("{0}/now/nav/ui/classic/params/target/{1}.do%3Fsys_id%3D{2}", new String[] {
                 instanceUrl, tableName, sysId
             });
 
@@ -386,7 +386,7 @@ public class StatsTableProcessor extends vlf
     }
 
     private void formatValue(ColumnSpec columnSpec, Vector records)
-        throws rse
+        throws MetadataException
     {
         // A column that was never found in the map keeps index -1 and is skipped.
         if (columnSpec.index.intValue() <= -1 || columnSpec.index.intValue() >= records.size())
@@ -395,7 +395,7 @@ public class StatsTableProcessor extends vlf
         }
 
         String value = (String)records.get(columnSpec.index);
-        if (!jhf.J(value))
+        if (!Strings.isEmpty(value))
         {
             if (columnSpec.type == ColumnType.GLIDE_DURATION)
             {
@@ -407,7 +407,7 @@ public class StatsTableProcessor extends vlf
             }
             else if (columnSpec.type == ColumnType.CURRENCY)
             {
-                value = jhf.C(value);
+                value = Strings.currencyAmount(value);
 
             }
         }
@@ -425,15 +425,15 @@ public class StatsTableProcessor extends vlf
     }
 
     private String formatDuration(ColumnSpec columnSpec, String s)
-        throws rse
+        throws MetadataException
     {
         // Durations are sent as date-times; subtracting the epoch turns them into a length of
         // time.
-        if (!columnSpec.hasDisplayPath && o.d() || o.i())
+        if (!columnSpec.hasDisplayPath && displayValues.hasSuffixedKeys() || displayValues.readsRawValues())
         {
             egf duration = egf.a(s, true);
             egf epoch = egf.a("1970-01-01 00:00:00", true);
-            return jhf.a(duration.a(epoch, 3));
+            return Strings.toStr(duration.a(epoch, 3));
         }
         else
         {
@@ -441,8 +441,8 @@ public class StatsTableProcessor extends vlf
         }
     }
 
-    private void addExtraFields(vse row)
-        throws rse
+    private void addExtraFields(Record row)
+        throws MetadataException
     {
         if (l.n())
         {
@@ -454,20 +454,20 @@ public class StatsTableProcessor extends vlf
         fillGroupByValues(row);
     }
 
-    private void copyMappedFields(vse row, HashMap<String, String> map)
-        throws rse
+    private void copyMappedFields(Record row, HashMap<String, String> map)
+        throws MetadataException
     {
         String value;
         String targetName;
 
         // The loop's update part writes each value under its target name after the body has run.
-        for (Enumeration enumeration = jhf.d(map);
-                enumeration.hasMoreElements(); row.a(targetName, value))
+        for (Enumeration enumeration = Strings.keys(map);
+                enumeration.hasMoreElements(); row.setValue(targetName, value))
         {
             String sourceName = (String)enumeration.nextElement();
-            value = row.a(sourceName);
+            value = row.getValue(sourceName);
             targetName = map.get(sourceName);
-            if (jhf.J(value) && pushEmptyValuesAsNull)
+            if (Strings.isEmpty(value) && pushEmptyValuesAsNull)
             {
                 value = null;
 
@@ -475,19 +475,19 @@ public class StatsTableProcessor extends vlf
         }
     }
 
-    private void fillGroupByValues(vse row)
-        throws rse
+    private void fillGroupByValues(Record row)
+        throws MetadataException
     {
-        for (String fieldKey : row.c("groupby_fields*_field"))
+        for (String fieldKey : row.findNames("groupby_fields*_field"))
         {
             // Each group-by value is stored on the row under the field's own name, skipping empty
             // values.
             String valueKey = fieldKey.substring(0, fieldKey.length() - "field".length()) + "value";
-            String fieldName = row.a(fieldKey);
-            String value = row.a(valueKey);
-            if (!jhf.J(value))
+            String fieldName = row.getValue(fieldKey);
+            String value = row.getValue(valueKey);
+            if (!Strings.isEmpty(value))
             {
-                row.a(fieldName, value);
+                row.setValue(fieldName, value);
 
             }
         }
@@ -542,7 +542,7 @@ public class StatsTableProcessor extends vlf
             this.internalName = internalName;
             this.isDomain = isDomain;
             this.displayPath = displayPath;
-            hasDisplayPath = !jhf.J(displayPath);
+            hasDisplayPath = !Strings.isEmpty(displayPath);
         }
 
         public boolean needsDisplayValue()

@@ -57,8 +57,9 @@ class MetadataTest {
     @Test
     void tableWithParent() throws Exception {
         List<Map<String, String>> rows = load("incident", "DescriptionSource", "ColumnLabels");
-        assertEquals(List.of("assigned_to", "assigned_to_link", "caller_id", "caller_id_link", "description", "number",
-                "priority", "sys_id", "sys_tags", "sys_updated_on", "u_score", "ItemURL"), column(rows, "ColumnName"));
+        assertEquals(List.of("assigned_to", "assigned_to_link", "business_duration", "caller_id", "caller_id_link", "description",
+                "number", "priority", "short_description", "sys_id", "sys_tags", "sys_updated_on", "u_amount", "u_score", "u_start", "ItemURL"),
+                column(rows, "ColumnName"));
         // The child's priority (and its label) hides the parent's; number is the parent's.
         assertEquals("Incident Priority", row(rows, "priority").get("Description"));
         assertEquals("Number", row(rows, "number").get("Description"));

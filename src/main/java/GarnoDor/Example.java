@@ -1,0 +1,46 @@
+package GarnoDor;
+
+import java.util.Map;
+
+/**
+ * Example: sets up basic authentication, lists the columns of incident, reads incident rows and
+ * patches one incident. Arguments: the instance URL, user and password.
+ */
+public class Example {
+    public static void main(String[] args) throws Exception {
+        ConnectionProperties connection = new ConnectionProperties();
+        connection.set("url", args[0]);
+        connection.set("user", args[1]);
+        connection.set("password", args[2]);
+        RequestContext request = new RequestContext();
+        request.setAttribute("connection", connection);
+        PropertySet props = new PropertySet();
+        AuthSetup.configure(request, props);
+        LoaderContext context = new LoaderContext(connection, props, new Logger(1));
+
+        props.setParam("tableName", "incident");
+        ResultWriter columns = new ResultWriter(new RowQuery());
+        new TableMetadataLoader().load(new LoaderConfig(context, props, columns));
+        ColumnSet incident = new ColumnSet();
+        for (Map<String, String> column : columns.getRows()) {
+            System.out.println("column " + column.get("ColumnName") + " " + column.get("DataTypeName"));
+            incident.a(new ColumnDefinition(column));
+        }
+
+        SelectStatement select = new SelectStatement();
+        select.getSources().add(new TableSource("incident", null));
+        ResultWriter rows = new ResultWriter(RowQuery.select(select));
+        new StatsTableProcessor().load(new LoaderConfig(context, props, rows)
+                .forRows(new ptb("incident"), incident, new RowOptions("")));
+        for (Map<String, String> row : rows.getRows()) {
+            System.out.println("row " + row.get("number") + " " + row.get("short_description") + " " + row.get("ItemURL"));
+        }
+
+        ProductContext patch = new ProductContext(props);
+        patch.setInput("TableName", "incident");
+        patch.setInput("sysid", "inc1");
+        patch.setInput("Payload", "{\"short_description\":\"Printer fixed\"}");
+        new PatchRecordAction().execute(patch);
+        System.out.println("patch " + patch.getOutputs());
+    }
+}

@@ -1,0 +1,16 @@
+package GarnoDor;
+
+/**
+ * Options of a row load: b is the value a column gets in a row whose answer lacks it.
+ */
+public class RowOptions {
+    private final String missingValue;
+
+    public RowOptions(String missingValue) {
+        this.missingValue = missingValue;
+    }
+
+    public String b() {
+        return missingValue;
+    }
+}

@@ -1,0 +1,8 @@
+package GarnoDor;
+
+/**
+ * The kind of statement a row query is built as.
+ */
+public enum sub {
+    SELECT
+}

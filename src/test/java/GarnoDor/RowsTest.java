@@ -1,0 +1,89 @@
+package GarnoDor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class RowsTest {
+    static InstanceServer instance;
+
+    @BeforeAll
+    static void start() throws Exception {
+        instance = InstanceServer.start(0, Path.of("stubs/instance-data.json"));
+    }
+
+    @AfterAll
+    static void stop() {
+        instance.stop();
+    }
+
+    static SelectStatement from(String table) {
+        SelectStatement statement = new SelectStatement();
+        statement.getSources().add(new TableSource(table, null));
+        return statement;
+    }
+
+    /** Reads the rows of a query: the table's columns come from its metadata load. */
+    static List<Map<String, String>> rows(RowQuery query, ptb table, boolean withColumns, String... settings) throws Exception {
+        ColumnSet columns = withColumns
+                ? new ColumnSet(DefinitionLoader.load(MetadataTest.config(instance, null, new RowQuery(), null, settings).getWriter(), table.F()))
+                : new ColumnSet();
+        LoaderConfig config = MetadataTest.config(instance, table.F(), query, null, settings).forRows(table, columns, new RowOptions(""));
+        new StatsTableProcessor().load(config);
+        return config.getWriter().getRows();
+    }
+
+    @Test
+    void plainRows() throws Exception {
+        List<Map<String, String>> rows = rows(RowQuery.select(from("incident")), new ptb("incident"), true);
+        // The third incident reports a time-out and is dropped.
+        assertEquals(2, rows.size());
+        Map<String, String> first = rows.get(0);
+        assertEquals("INC0001", first.get("number"));
+        assertEquals("usr1", first.get("caller_id"));
+        assertEquals(instance.getUrl() + "/now/nav/ui/classic/params/target/incident.do%3Fsys_id%3Dinc1", first.get("ItemURL"));
+        assertEquals("3605", first.get("business_duration"));
+        assertEquals("08:30:00", first.get("u_start"));
+        assertEquals("1200.50", first.get("u_amount"));
+        Map<String, String> second = rows.get(1);
+        assertEquals("0", second.get("business_duration"));
+        assertNull(second.get("u_start"));
+        assertEquals("", second.get("short_description"));
+        assertNull(rows(RowQuery.select(from("incident")), new ptb("incident"), true, "PushEmptyValuesAsNull", "true")
+                .get(1).get("short_description"));
+    }
+
+    @Test
+    void selectedFieldsAndCriteria() throws Exception {
+        SelectStatement statement = from("incident");
+        statement.select(new ColumnReference("number"), null);
+        statement.select(new ColumnReference("caller_id"), null);
+        statement.setCriteria(new ComparisonCriteria(new ColumnReference("priority"), Operator.IN,
+                new ExpressionList(new SqlExpression[] { new Literal(LiteralType.STRING, "2"), new Literal(LiteralType.STRING, "3") })));
+        assertEquals(List.of(Map.of("number", "INC0002", "caller_id", "Abel Tuter")),
+                rows(RowQuery.select(statement), new ptb("incident"), true, "DisplayValue", "true"));
+        // With values and display values both read, a reference is read from its value.
+        assertEquals("usr1", rows(RowQuery.select(statement), new ptb("incident"), true, "DisplayValue", "all").get(0).get("caller_id"));
+    }
+
+    @Test
+    void statsQuery() throws Exception {
+        SelectStatement statement = from("incident");
+        statement.getGroupBy().add(new ColumnReference("priority"));
+        List<Map<String, String>> rows = rows(RowQuery.select(statement).count("COUNT"), new ptb("incident", "priority", "COUNT"), false);
+        assertEquals(List.of(Map.of("priority", "1", "count", "2"), Map.of("priority", "2", "count", "1")), rows);
+        assertEquals(List.of(Map.of("count", "3")), rows(RowQuery.select(from("incident")).count("COUNT"), new ptb("incident", "COUNT"), false));
+    }
+
+    @Test
+    void catalogItems() throws Exception {
+        SelectStatement statement = from("items");
+        statement.select(new ColumnReference("name"), null);
+        assertEquals(List.of(Map.of("name", "Laptop")), rows(RowQuery.select(statement), new ptb("items"), false));
+    }
+}

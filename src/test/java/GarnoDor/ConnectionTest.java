@@ -2,26 +2,11 @@ package GarnoDor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class ConnectionTest {
-    static InstanceServer instance;
-
-    @BeforeAll
-    static void start() throws Exception {
-        instance = InstanceServer.start(0, Path.of("stubs/instance-data.json"));
-    }
-
-    @AfterAll
-    static void stop() {
-        instance.stop();
-    }
-
+class ConnectionTest extends InstanceTest {
     static ConnectionProperties connection(String... pairs) {
         ConnectionProperties connection = new ConnectionProperties();
         connection.set("url", instance.getUrl());

@@ -2,27 +2,12 @@ package GarnoDor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class MetadataTest {
-    static InstanceServer instance;
-
-    @BeforeAll
-    static void start() throws Exception {
-        instance = InstanceServer.start(0, Path.of("stubs/instance-data.json"));
-    }
-
-    @AfterAll
-    static void stop() {
-        instance.stop();
-    }
-
+class MetadataTest extends InstanceTest {
     /** The load's configuration for a table (null: all), as basic authentication with admin sets it up. */
     static LoaderConfig config(InstanceServer server, String table, RowQuery query, Logger logger, String... settings) throws Exception {
         ConnectionProperties connection = new ConnectionProperties();

@@ -2,26 +2,11 @@ package GarnoDor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class RowsTest {
-    static InstanceServer instance;
-
-    @BeforeAll
-    static void start() throws Exception {
-        instance = InstanceServer.start(0, Path.of("stubs/instance-data.json"));
-    }
-
-    @AfterAll
-    static void stop() {
-        instance.stop();
-    }
-
+class RowsTest extends InstanceTest {
     static SelectStatement from(String table) {
         SelectStatement statement = new SelectStatement();
         statement.getSources().add(new TableSource(table, null));

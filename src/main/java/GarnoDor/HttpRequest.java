@@ -35,10 +35,6 @@ public class HttpRequest {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setMethod(String method) {
         this.method = method.toUpperCase();
     }

@@ -31,8 +31,8 @@ public class StatsTableProcessor extends BaseMetadataLoader
     public void load(LoaderConfig config)
         throws MetadataException
     {
-        // Configuration must be read before prepareQuery() runs, because prepareQuery() and addColumn depend on settings
-        // such as PushEmptyValuesAsNull.
+        // Configuration must be read before prepareQuery() runs, because prepareQuery() and
+        // addColumn depend on settings such as PushEmptyValuesAsNull.
         configure(config);
 
         prepareQuery();

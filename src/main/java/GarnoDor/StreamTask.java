@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A task working on input and output streams that its caller hands in, by index.
+ * A task working on input and output streams that its caller hands in, by index, within a
+ * time-out in milliseconds (0: none).
  */
 public abstract class StreamTask {
     private final long timeout;
@@ -13,6 +14,10 @@ public abstract class StreamTask {
 
     protected StreamTask(long timeout) {
         this.timeout = timeout;
+    }
+
+    public long getTimeout() {
+        return timeout;
     }
 
     public void addInput(TaskInputStream input) {

@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * A request to the instance through the JDK's HTTP client, with the credentials of its property
  * set: Basic from user and password, the header:name/header:value pairs as headers and the
- * cookiename/cookievalue pairs as cookies; the time-out is the timeout property, in seconds.
+ * cookiename/cookievalue pairs as cookies; the time-out is the timeout property, in seconds (0:
+ * none).
  */
 public class HttpRequest {
     private static final HttpClient DEFAULT_CLIENT = HttpClient.newHttpClient();
@@ -46,9 +47,12 @@ public class HttpRequest {
 
     java.net.http.HttpResponse<String> execute() throws ConnectionException {
         java.net.http.HttpRequest.Builder builder = java.net.http.HttpRequest.newBuilder(URI.create(url))
-                .timeout(Duration.ofSeconds((long) Strings.parseDouble(TextUtil.orDefault(props.getProperty("timeout"), "60"))))
                 .method(method, body == null ? java.net.http.HttpRequest.BodyPublishers.noBody()
                         : java.net.http.HttpRequest.BodyPublishers.ofString(body));
+        long timeout = (long) Strings.parseDouble(TextUtil.orDefault(props.getProperty("timeout"), "60"));
+        if (timeout > 0) {
+            builder.timeout(Duration.ofSeconds(timeout));
+        }
         builder.header("Accept", "application/json");
         if (contentType != null) {
             builder.header("Content-Type", contentType);

@@ -1,7 +1,7 @@
 package GarnoDor;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class SelectStatement {
 
     /** Adds an expression to the select list; the alias may be null. */
     public void select(Expression expression, String alias) {
-        columns.add(new java.util.AbstractMap.SimpleEntry<>(alias, expression));
+        columns.add(new AbstractMap.SimpleEntry<>(alias, expression));
     }
 
     /** The select list as (alias, expression) pairs, in order. */

@@ -59,8 +59,11 @@ class ConnectionTest extends InstanceTest {
     @Test
     void ssoSignInEndToEnd() throws Exception {
         ConnectionProperties connection = connection("authscheme", "OKTA", "SSOLoginUrl", instance.getUrl() + "/sso/login",
-                "SSOUser", "admin", "SSOPassword", "admin-pass");
+                "SSOUser", "admin", "SSOPassword", "admin-pass", "SSOProperties", "Domain=corp;Realm='a;b';Key==x=\"say \"\"hi\"\"\"");
         PropertySet props = configure(connection);
+        assertEquals("corp", props.getProperty("Domain"));
+        assertEquals("a;b", props.getProperty("Realm"));
+        assertEquals("say \"hi\"", props.getProperty("Key=x"));
         assertEquals("true", props.getProperty("usesso"));
         assertEquals("true", props.getProperty("USE_OKTA_SESSION"));
         assertEquals(List.of("X-UserToken"), props.getValues("header:name"));

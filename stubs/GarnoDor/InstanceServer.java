@@ -172,6 +172,7 @@ public class InstanceServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(session, token);
         ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+        ex.getResponseHeaders().add("Set-Cookie", "glide_user_route=glide." + token);
         ex.getResponseHeaders().set("Content-Type", "text/html");
         send(ex, 200, "<html><script>var g_ck = '" + token + "';</script></html>");
     }

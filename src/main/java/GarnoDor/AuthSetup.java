@@ -211,9 +211,8 @@ public class AuthSetup {
             String name = (String) cookieKeys.nextElement();
             String val = (String) headerCookies.get(name);
             props.addProperty("cookiename", name);
-            // Keeps only the text before the first ";" of each cookie; a value with no ";" makes
-            // substring throw.
-            props.addProperty("cookievalue", val.substring(0, val.indexOf(";")));
+            // Keeps only the text before the first ";" of each cookie, or all of a bare cookie.
+            props.addProperty("cookievalue", val.split(";", 2)[0]);
             cookieStore.put(name, val);
         }
         SessionValues.put(sessionStore, "X-UserToken", xUserToken);

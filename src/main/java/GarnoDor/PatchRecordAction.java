@@ -9,7 +9,7 @@ public class PatchRecordAction extends ServiceOperation implements Operation, Ou
     @Override
     public void execute(ProductContext alibProdCtx) throws DataException {
         initialize(alibProdCtx);
-        // The input names are looked up with this exact spelling, including the lower-case sysid.
+        // The input names are found whatever their case, so SysId and sysid are one input.
         String tableName = context.getInput("TableName");
         String payload = context.getInput("Payload");
         String sysId = context.getInput("sysid");

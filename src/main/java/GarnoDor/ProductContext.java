@@ -1,10 +1,10 @@
 package GarnoDor;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * What an operation runs with: its inputs, the connection (the property set the connection setup
@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class ProductContext {
     private final PropertySet connection;
-    private final Map<String, String> inputs = new HashMap<>();
+    private final Map<String, String> inputs = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private Map<String, String> output = new LinkedHashMap<>();
     private final List<Map<String, String>> outputs = new ArrayList<>();
 

@@ -136,7 +136,7 @@ class SessionVariables {
     public boolean isSettable(String name) {
         boolean match = true;
         for (String ntvarname : LIMIT_VARIABLES) {
-            if (StringUtil.equal(ntvarname, name)) {
+            if (ntvarname.equalsIgnoreCase(name)) {
                 match = false;
                 break;
             }

@@ -106,20 +106,22 @@ public class TaggedValue {
         return value instanceof Boolean;
     }
 
+    // An unsigned value is read as the next wider signed kind, so it keeps its value; a ulong is
+    // read as text.
     public boolean isByte() {
-        return value instanceof Byte || value instanceof UnsignedByte;
+        return value instanceof Byte;
     }
 
     public boolean isShort() {
-        return value instanceof Short || value instanceof UnsignedShort;
+        return value instanceof Short || value instanceof UnsignedByte;
     }
 
     public boolean isInt() {
-        return value instanceof Integer || value instanceof UnsignedInteger;
+        return value instanceof Integer || value instanceof UnsignedShort;
     }
 
     public boolean isLong() {
-        return value instanceof Long || value instanceof UnsignedLong;
+        return value instanceof Long || value instanceof UnsignedInteger;
     }
 
     public boolean isFloat() {
@@ -185,9 +187,10 @@ public class TaggedValue {
         return value;
     }
 
-    /** The value as text: a string, symbol, character, UUID or UTF-8 binary; other kinds fail (603). */
+    /** The value as text: a string, symbol, character, UUID, ulong or UTF-8 binary; other kinds fail (603). */
     public String asString() {
-        if (value instanceof String || value instanceof Symbol || value instanceof Character || value instanceof java.util.UUID) {
+        if (value instanceof String || value instanceof Symbol || value instanceof Character || value instanceof java.util.UUID
+                || value instanceof UnsignedLong) {
             return value.toString();
         }
         if (value instanceof Binary) {

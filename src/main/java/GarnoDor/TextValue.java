@@ -1,7 +1,8 @@
 package GarnoDor;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The text record (tag 115) of a message: a list of the text, its raw form and its value form.
@@ -56,9 +57,19 @@ public class TextValue extends TaggedValue {
         return index < parts.size() && parts.get(index) != null ? parts.get(index).toString() : null;
     }
 
+    /** Writes the record read, with each field that still has its text kept in its own AMQP type. */
     @Override
     public byte[] toBytes() {
-        TaggedValue record = new TaggedValue(115, Arrays.asList(text, raw, textValue));
-        return record.toBytes();
+        List<Object> parts = value instanceof List ? new ArrayList<>((List<?>) value) : new ArrayList<>();
+        String[] fields = {text, raw, textValue};
+        for (int i = 0; i < fields.length; i++) {
+            if (!Objects.equals(fields[i], part(parts, i))) {
+                while (parts.size() <= i) {
+                    parts.add(null);
+                }
+                parts.set(i, fields[i]);
+            }
+        }
+        return new TaggedValue(115, parts).toBytes();
     }
 }

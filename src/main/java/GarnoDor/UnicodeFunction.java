@@ -11,7 +11,7 @@ public class UnicodeFunction extends SqlFunction {
     if (!checkArguments(arguments, true))
       return null;
     String source = ValueConverter.toStringValue(arguments[0], (String)null);
-    // Returns the UTF-16 code unit of the first character; an empty string makes charAt throw.
-    return Integer.valueOf(source.charAt(0));
+    // Returns the UTF-16 code unit of the first character; an empty string gives SQL null.
+    return source.isEmpty() ? null : Integer.valueOf(source.charAt(0));
   }
 }

@@ -8,6 +8,13 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import org.apache.qpid.proton.amqp.Binary;
+import org.apache.qpid.proton.amqp.UnsignedByte;
+import org.apache.qpid.proton.amqp.UnsignedInteger;
+import org.apache.qpid.proton.amqp.UnsignedShort;
+import org.apache.qpid.proton.amqp.messaging.ApplicationProperties;
+import org.apache.qpid.proton.amqp.messaging.Data;
+import org.apache.qpid.proton.amqp.messaging.Properties;
 import org.junit.jupiter.api.Test;
 
 class BinaryMessagesTest {
@@ -85,6 +92,32 @@ class BinaryMessagesTest {
         assertEquals(605, assertThrows(DriverException.class, () -> m.setTextValue("x")).getCode());
         m.setDirection(2);
         assertEquals(605, assertThrows(DriverException.class, () -> m.setTextValue("x")).getCode());
+    }
+
+    @Test
+    void messageReadAndWrittenBackKeepsAmqpTypes() {
+        org.apache.qpid.proton.message.Message sent = org.apache.qpid.proton.message.Message.Factory.create();
+        Properties properties = new Properties();
+        properties.setMessageId("id-1");
+        properties.setUserId(new Binary(new byte[] { 1, 2 }));
+        properties.setTo("queue");
+        sent.setProperties(properties);
+        Map<String, Object> props = new LinkedHashMap<>();
+        props.put("small", UnsignedByte.valueOf((byte) 200));
+        props.put("wide", UnsignedShort.valueOf((short) 40000));
+        props.put("big", UnsignedInteger.valueOf(4000000000L));
+        sent.setApplicationProperties(new ApplicationProperties(props));
+        sent.setBody(new Data(new Binary(new byte[] { 9 })));
+        byte[] buffer = new byte[256];
+        BinaryMessage m = parsed(Arrays.copyOf(buffer, sent.encode(buffer, 0, buffer.length)), 3);
+        assertEquals(List.of("small", "200", "wide", "40000", "big", "4000000000"), Arrays.asList(m.getPropertyPairs()));
+
+        byte[] back = m.getBytes();
+        org.apache.qpid.proton.message.Message read = org.apache.qpid.proton.message.Message.Factory.create();
+        read.decode(back, 0, back.length);
+        assertEquals(new Binary(new byte[] { 1, 2 }), read.getProperties().getUserId());
+        assertEquals("queue", read.getProperties().getTo());
+        assertEquals(props, read.getApplicationProperties().getValue());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 class ConnectionTest extends InstanceTest {
@@ -28,7 +29,7 @@ class ConnectionTest extends InstanceTest {
         ProductContext context = new ProductContext(props);
         context.setInput("TableName", table);
         context.setInput("Payload", payload);
-        context.setInput("sysid", sysId);
+        context.setInput("SysId", sysId);
         new PatchRecordAction().execute(context);
         return context.getOutputs();
     }
@@ -67,7 +68,14 @@ class ConnectionTest extends InstanceTest {
         assertEquals("true", props.getProperty("usesso"));
         assertEquals("true", props.getProperty("USE_OKTA_SESSION"));
         assertEquals(List.of("X-UserToken"), props.getValues("header:name"));
-        assertEquals(List.of("JSESSIONID"), props.getValues("cookiename"));
+        // A cookie with attributes keeps its value only; a bare cookie keeps all of it.
+        Map<String, String> cookies = new java.util.HashMap<>();
+        for (int i = 0; i < props.getValues("cookiename").size(); i++) {
+            cookies.put(props.getValues("cookiename").get(i), props.getValues("cookievalue").get(i));
+        }
+        assertEquals(Set.of("JSESSIONID", "glide_user_route"), cookies.keySet());
+        assertFalse(cookies.get("JSESSIONID").contains(";"));
+        assertEquals("glide." + SessionValues.get(connection.getSessionStore(), "X-UserToken"), cookies.get("glide_user_route"));
         assertNotNull(SessionValues.get(connection.getSessionStore(), "X-UserToken"));
         assertTrue(((String) SessionValues.get(connection.getSessionStore(), "SESSION_EXPIRES_AT")).endsWith("GMT"));
         assertEquals(List.of(Map.of("Success", "true")), patch(props, "incident", "{\"priority\":\"2\"}", "inc1"));

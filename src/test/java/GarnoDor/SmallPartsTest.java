@@ -55,6 +55,7 @@ class SmallPartsTest {
         SessionVariables vars = new SessionVariables(null);
         assertFalse(vars.isSettable("max_connections"));
         assertFalse(vars.isSettable("max_databases"));
+        assertFalse(vars.isSettable("MAX_USERS"));
         assertTrue(vars.isSettable("SQL_MODE"));
         assertFalse(vars.isSettable("no_such_variable"));
 
@@ -84,6 +85,7 @@ class SmallPartsTest {
         assertEquals(65, f.evaluate(null, new Object[] { "Abc" }));
         assertEquals(0x20AC, f.evaluate(null, new Object[] { "\u20ac" }));
         assertNull(f.evaluate(null, new Object[] { null }));
+        assertNull(f.evaluate(null, new Object[] { "" }));
         assertNull(f.evaluate(null, new Object[0]));
         assertNull(f.evaluate(null, new Object[] { "a", "b" }));
     }

@@ -37,6 +37,7 @@ public class InstanceServer {
     private final JsonNode data;
     private final Map<String, String> signedIn = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> busyPages = new ConcurrentHashMap<>();
 
     private InstanceServer(int port, Path dataFile) throws IOException {
         data = MAPPER.readTree(dataFile.toFile());
@@ -61,6 +62,11 @@ public class InstanceServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Answers the next read of a table's page at this offset with 503, as a busy instance does. */
+    public void failOnce(String table, int offset) {
+        busyPages.put(table + "@" + offset, true);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -187,28 +193,36 @@ public class InstanceServer {
         return value.isMissingNode() || value.isNull() ? "" : value.asText();
     }
 
-    /** The records that match sysparm_query: terms joined by ^, each FIELD=VALUE or FIELDINa,b. */
+    /**
+     * The records that match sysparm_query: terms joined by ^ (AND) and ^OR (OR, binding tighter),
+     * each FIELD=VALUE, FIELD!=VALUE or FIELDINa,b.
+     */
     private List<JsonNode> select(ArrayNode records, String encodedQuery) {
         List<JsonNode> result = new ArrayList<>();
         for (JsonNode record : records) {
             boolean match = true;
-            for (String term : encodedQuery == null || encodedQuery.isEmpty() ? new String[0] : encodedQuery.split("\\^")) {
-                int eq = term.indexOf('=');
-                int in = term.indexOf("IN");
-                if (eq > 0 && term.charAt(eq - 1) == '!') {
-                    match &= !valueOf(record.path(term.substring(0, eq - 1))).equalsIgnoreCase(term.substring(eq + 1));
-                } else if (eq > 0) {
-                    match &= valueOf(record.path(term.substring(0, eq))).equalsIgnoreCase(term.substring(eq + 1));
-                } else if (in > 0) {
-                    String value = valueOf(record.path(term.substring(0, in)));
-                    match &= List.of(term.substring(in + 2).split(",")).stream().anyMatch(value::equalsIgnoreCase);
-                }
+            for (String group : encodedQuery == null || encodedQuery.isEmpty() ? new String[0] : encodedQuery.split("\\^(?!OR)")) {
+                match &= List.of(group.split("\\^OR")).stream().anyMatch(term -> matches(record, term));
             }
             if (match) {
                 result.add(record);
             }
         }
         return result;
+    }
+
+    private static boolean matches(JsonNode record, String term) {
+        int eq = term.indexOf('=');
+        int in = term.indexOf("IN");
+        if (eq > 0 && term.charAt(eq - 1) == '!') {
+            return !valueOf(record.path(term.substring(0, eq - 1))).equalsIgnoreCase(term.substring(eq + 1));
+        } else if (eq > 0) {
+            return valueOf(record.path(term.substring(0, eq))).equalsIgnoreCase(term.substring(eq + 1));
+        } else if (in > 0) {
+            String value = valueOf(record.path(term.substring(0, in)));
+            return List.of(term.substring(in + 2).split(",")).stream().anyMatch(value::equalsIgnoreCase);
+        }
+        return true;
     }
 
     /**
@@ -274,6 +288,10 @@ public class InstanceServer {
     private void list(HttpExchange ex, String name, Map<String, String> query) throws IOException {
         List<JsonNode> records = select(table(name), query.get("sysparm_query"));
         int offset = Integer.parseInt(query.getOrDefault("sysparm_offset", "0"));
+        if (busyPages.remove(name + "@" + offset) != null) {
+            send(ex, 503, "{\"error\":{\"message\":\"Service Unavailable\"}}");
+            return;
+        }
         int limit = Integer.parseInt(query.getOrDefault("sysparm_limit", "10000"));
         ArrayNode result = MAPPER.createArrayNode();
         for (int i = offset; i < records.size() && i < offset + limit; i++) {

@@ -60,7 +60,8 @@ public class ColumnInfo {
         this.size = size;
         this.label = label;
         this.comment = comment;
-        this.projection = projection;
+        // A column's projection, where none is given, is its internal name.
+        this.projection = projection == null ? internalName : projection;
         this.isResourceId = isResourceId;
         this.displayValuePath = displayValuePath;
         this.isReadOnly = isReadOnly;

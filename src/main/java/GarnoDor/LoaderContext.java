@@ -37,7 +37,9 @@ public class LoaderContext {
 
     /**
      * Lists the tables (only those the Tables setting names, when it names any; sys_ tables only
-     * with includeSystemTables) and the views, optionally only the one named table.
+     * with includeSystemTables) and the views, optionally only the one named table. The service
+     * catalog's items, which are read through their own API, are the table named items, whose
+     * records are kept in sc_cat_item.
      */
     public TableDictionary loadDictionary(String catalog, String schema, String table, boolean includeSystemTables)
             throws MetadataException {
@@ -51,6 +53,11 @@ public class LoaderContext {
             }
         });
         fetch("sys_db_view?sysparm_fields=sys_id,name", record -> add(dictionary, record, "VIEW", table));
+        if (Strings.isSame(table, "items")) {
+            DictionaryEntry items = new DictionaryEntry("items", "TABLE");
+            items.setValue("other:internalname", "sc_cat_item");
+            dictionary.add(items);
+        }
         return dictionary;
     }
 

@@ -7,8 +7,9 @@ import java.util.Map;
 
 /**
  * Writes the rows of a load, where its caller reads them. A row is the current record: values put
- * by name, or the record a page reader hands on; endRecord writes each of its names (in position
- * order, several names of one position each) that its query takes.
+ * by name, or the record a page reader hands on; endRecord writes each column of the load's
+ * column set, under the column's name, or, for a load with none, each of the record's names (in
+ * position order, several names of one position each), that its query takes.
  */
 public class ResultWriter {
     private final RowQuery query;
@@ -42,14 +43,17 @@ public class ResultWriter {
     }
 
     public void endRecord() {
+        List<String> names = new ArrayList<>();
+        if (config != null && !config.getColumns().a().isEmpty()) {
+            config.getColumns().a().forEach(column -> names.add(column.getDisplayName()));
+        } else {
+            record.getNames().entrySet().stream().sorted(Map.Entry.comparingByValue()).forEach(name -> names.add(name.getKey()));
+        }
         Map<String, String> row = new LinkedHashMap<>();
-        List<Map.Entry<String, Integer>> names = new ArrayList<>(record.getNames().entrySet());
-        names.sort(Map.Entry.comparingByValue());
-        for (Map.Entry<String, Integer> name : names) {
-            int index = name.getValue();
-            String value = index < record.getValues().size() ? (String) record.getValues().get(index) : null;
-            if (query.includes(name.getKey()) && (value != null || query.isIncludeDefaults())) {
-                row.put(name.getKey(), value);
+        for (String name : names) {
+            String value = record.getValue(name);
+            if (query.includes(name) && (value != null || query.isIncludeDefaults())) {
+                row.put(name, value);
             }
         }
         rows.add(row);

@@ -911,6 +911,7 @@ public class TableMetadataLoader extends BaseMetadataLoader implements RecordLis
   public void fetchPages(String table, String query) throws MetadataException {
     PageFetcher pages = null;
     int offset = 0;
+    int total = 0;
     // The URL holds only the page size and the caller's query; sysparm_offset is added after the
     // first page and then overwritten, so page n requests offset n * pageSize.
     UrlBuilder uri = new UrlBuilder(request.getParam("BaseUrl") + table + "?" + "sysparm_limit" + "=" + this.pageSize + query);
@@ -920,10 +921,11 @@ public class TableMetadataLoader extends BaseMetadataLoader implements RecordLis
       try {
         pages = new PageFetcher(writer, request, this);
         pages.fetch();
+        total = pages.getTotal();
       } catch (ChainedServiceException ex) {
-        // A transient failure on one page is logged and the loop moves on to the next offset, so
-        // that page's records are lost. Any other failure aborts the whole load as
-        // non-recoverable.
+        // A transient failure on one page is logged and the loop moves on to the next offset, with
+        // the total of the last page answered, so that page's records are lost. Any other failure
+        // aborts the whole load as non-recoverable.
         if (ErrorUtils.isTransient(ex)) {
           if (context.getLogger() != null) {
             context.getLogger().log(1, LogCategory.ERROR, ex);
@@ -941,16 +943,18 @@ public class TableMetadataLoader extends BaseMetadataLoader implements RecordLis
       } else {
         uri.addParam("sysparm_offset", value);
       }
-    } while (pages != null && offset < pages.getTotal());
+    } while (offset < total);
   }
 
   public void addLabels(ColumnInfo column, ArrayList<String> objects) {
+    boolean named = false;
     for (String objectName : objects) {
       String key = Strings.normalize(objectName);
       if (labelsByColumn.containsKey(key)) {
         // Labels are stored and read under the normalized name.
         for (ColumnLabel columnLabel : labelsByColumn.get(key)) {
-          if (friendlyNames && Strings.isSame(columnLabel.element, stripDisplaySuffix(column.internalName))) {
+          if (!named && friendlyNames && Strings.isSame(columnLabel.element, stripDisplaySuffix(column.internalName))) {
+            named = true;
             if (displayValues.isEnabled() && Strings.endsWith(column.internalName, "_display_value", true)) {
               column.name = columnLabel.label + " Display Value";
             } else if (Strings.endsWith(column.name, "_link", true)) {
@@ -962,8 +966,7 @@ public class TableMetadataLoader extends BaseMetadataLoader implements RecordLis
           if (useLabels && Strings.isSame(columnLabel.element, column.internalName)) {
             column.label = columnLabel.label;
             // The first label matching the internal name ends the search over the whole chain, so
-            // the nearest table's label wins; with useLabels off, later objects can overwrite the
-            // friendly name again.
+            // the nearest table's label wins, as it does for the friendly name.
             return;
           }
         }
@@ -972,11 +975,11 @@ public class TableMetadataLoader extends BaseMetadataLoader implements RecordLis
   }
 
   private String stripDisplaySuffix(String columnName) {
+    // Only the trailing suffix is removed.
     if (Strings.endsWith(columnName, "_display_value", true)) {
-      // Strings.replace removes every occurrence of the suffix, not only the trailing one.
-      columnName = Strings.replace(columnName, "_display_value", "");
+      columnName = columnName.substring(0, columnName.length() - "_display_value".length());
     } else if (Strings.endsWith(columnName, "_link", true)) {
-      columnName = Strings.replace(columnName, "_link", "");
+      columnName = columnName.substring(0, columnName.length() - "_link".length());
     }
 
     return columnName;

@@ -72,7 +72,7 @@ public class mnb {
         private final mnb entry;
 
         public a(nnb type, int code, String message) {
-            entry = new mnb(type, code, message, b(2));
+            entry = new mnb(type, code, message, b(1));
         }
 
         public a nativeCode(int nativeCode) {

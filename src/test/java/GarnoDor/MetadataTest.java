@@ -78,12 +78,31 @@ class MetadataTest extends InstanceTest {
         Map<String, List<String>> byTable = rows.stream().collect(Collectors.groupingBy(r -> r.get("TableName"),
                 Collectors.mapping(r -> r.get("other:internalname"), Collectors.toList())));
         // Every column of a table whose name is not in lower case is kept.
-        assertEquals(List.of("sys_id", "sys_tags", "u_cost", "u_tag", ""), byTable.get("u_Asset"));
-        // With friendly names a view takes the columns whose shown name or projection its field list
-        // names, and each view writes only its own.
-        assertEquals(List.of("inc_caller_id_link"), byTable.get("incident_user"));
-        assertEquals(List.of("ast_u_cost"), byTable.get("u_Asset_View"));
+        assertEquals(List.of("sys_id", "sys_tags", "u_cost", "u_link_owner", "u_link_owner_link", "u_tag", ""), byTable.get("u_Asset"));
+        // With friendly names a view takes the columns whose shown name or projection (the internal
+        // name, where none is given) its field list names, and each view writes only its own.
+        assertEquals(List.of("inc_caller_id", "inc_caller_id_link", "usr_name", "inc_number", "inc_sys_id", "usr_sys_id"),
+                byTable.get("incident_user"));
+        assertEquals(List.of("ast_u_tag", "ast_u_cost"), byTable.get("u_Asset_View"));
         assertEquals(byTable.get("incident"), column(load("incident"), "other:internalname"));
+    }
+
+    @Test
+    void friendlyNamesOfChildAndLinkColumns() throws Exception {
+        // The nearest table of the chain names the column, with or without ColumnLabels.
+        List<String> names = column(load("incident", "FriendlyNames", "true"), "ColumnName");
+        assertTrue(names.contains("Incident Priority") && !names.contains("Priority"), names.toString());
+        // Only the trailing _link is taken off to find the label of a link column.
+        assertTrue(column(load("u_Asset", "FriendlyNames", "true"), "ColumnName").contains("Owner Link"));
+    }
+
+    @Test
+    void transientPageFailureLosesOnlyThatPage() throws Exception {
+        instance.failOnce("sys_dictionary", 2);
+        List<String> names = column(load("incident", "PageSize", "2"), "ColumnName");
+        // The 2nd page (task's short_description and description) is lost; the pages after it are read.
+        assertFalse(names.contains("description"));
+        assertTrue(names.containsAll(List.of("number", "caller_id", "u_amount")), names.toString());
     }
 
     @Test
@@ -126,6 +145,7 @@ class MetadataTest extends InstanceTest {
         job report = new job(1);
         ex.report(report, new iob("loader"));
         assertEquals(1, report.lines.size());
+        assertTrue(new mnb.a(nnb.HTTP, 1, "x").c().e().contains("chainedErrorsKeepTheirStack"));
         ex.report(new job(0), null);
         knb.e info = (knb.e) ChainedServiceException.wrap(new mgf(500, "HTTP 500", "oops"), new mnb.a(nnb.HTTP, 500, "x")).getErrorInfo();
         assertEquals(500, info.a);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 class RowsTest extends InstanceTest {
@@ -29,6 +30,9 @@ class RowsTest extends InstanceTest {
         // The third incident reports a time-out and is dropped.
         assertEquals(2, rows.size());
         Map<String, String> first = rows.get(0);
+        // Each column once, under its name.
+        assertEquals(Set.of("assigned_to", "assigned_to_link", "business_duration", "caller_id", "caller_id_link", "description",
+                "number", "priority", "short_description", "sys_id", "sys_tags", "u_amount", "u_start", "ItemURL"), first.keySet());
         assertEquals("INC0001", first.get("number"));
         assertEquals("usr1", first.get("caller_id"));
         assertEquals(instance.getUrl() + "/now/nav/ui/classic/params/target/incident.do%3Fsys_id%3Dinc1", first.get("ItemURL"));
@@ -52,6 +56,11 @@ class RowsTest extends InstanceTest {
                 new ExpressionList(new SqlExpression[] { new Literal(LiteralType.STRING, "2"), new Literal(LiteralType.STRING, "3") })));
         assertEquals(List.of(Map.of("number", "INC0002", "caller_id", "Abel Tuter")),
                 rows(RowQuery.select(statement), new ptb("incident"), true, "DisplayValue", "true"));
+        // ^OR binds tighter than ^.
+        statement.setCriteria(new JoinCriteria(new ComparisonCriteria(new ColumnReference("priority"), Operator.EQUAL, new Literal(LiteralType.STRING, "2")),
+                LogicalOperator.And, new JoinCriteria(new ComparisonCriteria(new ColumnReference("number"), Operator.EQUAL, new Literal(LiteralType.STRING, "INC0002")),
+                        LogicalOperator.Or, new ComparisonCriteria(new ColumnReference("number"), Operator.EQUAL, new Literal(LiteralType.STRING, "INC0004")))));
+        assertEquals("INC0002", rows(RowQuery.select(statement), new ptb("incident"), true).get(0).get("number"));
         // With values and display values both read, a reference is read from its value.
         assertEquals("usr1", rows(RowQuery.select(statement), new ptb("incident"), true, "DisplayValue", "all").get(0).get("caller_id"));
     }
@@ -61,8 +70,8 @@ class RowsTest extends InstanceTest {
         SelectStatement statement = from("incident");
         statement.getGroupBy().add(new ColumnReference("priority"));
         List<Map<String, String>> rows = rows(RowQuery.select(statement).count("COUNT"), new ptb("incident", "priority", "COUNT"), false);
-        assertEquals(List.of(Map.of("priority", "1", "count", "2"), Map.of("priority", "2", "count", "1")), rows);
-        assertEquals(List.of(Map.of("count", "3")), rows(RowQuery.select(from("incident")).count("COUNT"), new ptb("incident", "COUNT"), false));
+        assertEquals(List.of(Map.of("priority", "1", "COUNT", "2"), Map.of("priority", "2", "COUNT", "1")), rows);
+        assertEquals(List.of(Map.of("COUNT", "3")), rows(RowQuery.select(from("incident")).count("COUNT"), new ptb("incident", "COUNT"), false));
     }
 
     @Test
@@ -70,5 +79,8 @@ class RowsTest extends InstanceTest {
         SelectStatement statement = from("items");
         statement.select(new ColumnReference("name"), null);
         assertEquals(List.of(Map.of("name", "Laptop")), rows(RowQuery.select(statement), new ptb("items"), false));
+        // An item's URL opens its catalog item record.
+        assertEquals(instance.getUrl() + "/now/nav/ui/classic/params/target/sc_cat_item.do%3Fsys_id%3Ditem1",
+                rows(RowQuery.select(from("items")), new ptb("items"), false).get(0).get("ItemURL"));
     }
 }

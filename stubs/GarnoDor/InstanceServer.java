@@ -9,8 +9,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -25,8 +30,11 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for a ServiceNow instance, which can't be had here: an HTTP server on 127.0.0.1 that
  * serves the records of a JSON data file (stubs/instance-data.json) through the table API, the
- * stats API and the service catalog items API (the "items" table), and a plain stand-in of the
- * SSO sign-in service. It serves what this project asks for and no more.
+ * stats API and the service catalog items API (the "items" table), a plain stand-in of the SSO
+ * sign-in service, and OAuth: /oauth_token.do answers the password, client credentials, JWT bearer
+ * and authorization code grants of the data file's oauth_clients, and /oauth_auth.do stands in for
+ * the sign-in page, with no person there: it redirects at once with a fresh code. It serves what
+ * this project asks for and no more.
  * A reference field is kept in the data as {"value", "table", "display_value"}.
  * Start it with: mvn -q compile exec:java -Dexec.mainClass=GarnoDor.InstanceServer -Dexec.args="PORT [DATA_FILE]"
  */
@@ -38,6 +46,8 @@ public class InstanceServer {
     private final Map<String, String> signedIn = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Boolean> busyPages = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
 
     private InstanceServer(int port, Path dataFile) throws IOException {
         data = MAPPER.readTree(dataFile.toFile());
@@ -75,6 +85,10 @@ public class InstanceServer {
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
             if (path.equals("/sso/login")) {
                 signIn(ex);
+            } else if (path.equals("/oauth_token.do")) {
+                token(ex);
+            } else if (path.equals("/oauth_auth.do")) {
+                authorize(ex, query);
             } else if (!authorized(ex)) {
                 send(ex, 401, "{\"error\":{\"message\":\"User Not Authenticated\"}}");
             } else if (path.equals("/navpage.do")) {
@@ -133,19 +147,94 @@ public class InstanceServer {
         return user(user, password) != null;
     }
 
-    /** A Basic user with a "tables" list may read and change only those tables. */
+    /** A Basic or Bearer user with a "tables" list may read and change only those tables. */
     private boolean mayUse(HttpExchange ex, String table) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
-        if (auth == null || !auth.startsWith("Basic ")) {
-            return true;
+        JsonNode user = null;
+        if (auth != null && auth.startsWith("Basic ")) {
+            String[] userPass = new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+            user = user(userPass[0], userPass[1]);
+        } else if (auth != null && auth.startsWith("Bearer ")) {
+            for (JsonNode u : data.path("users")) {
+                user = u.path("user_name").asText().equals(tokens.get(auth.substring(7))) ? u : user;
+            }
         }
-        String[] userPass = new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":", 2);
-        JsonNode tables = user(userPass[0], userPass[1]).path("tables");
-        return !tables.isArray() || tables.toString().contains("\"" + table + "\"");
+        JsonNode tables = user == null ? null : user.path("tables");
+        return tables == null || !tables.isArray() || tables.toString().contains("\"" + table + "\"");
+    }
+
+    /** Issues a token for the user a grant acts for, once its client and proof are checked. */
+    private void token(HttpExchange ex) throws IOException {
+        Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        JsonNode client = null;
+        for (JsonNode c : data.path("oauth_clients")) {
+            if (c.path("client_id").asText().equals(form.get("client_id")) && c.path("client_secret").asText().equals(form.get("client_secret"))) {
+                client = c;
+            }
+        }
+        String grant = form.getOrDefault("grant_type", "");
+        String user = null;
+        if (client == null) {
+            // an unknown client or a wrong secret is refused below
+        } else if (grant.equals("password") && validUser(form.get("username"), form.get("password"))) {
+            user = form.get("username");
+        } else if (grant.equals("client_credentials")) {
+            user = client.path("user").asText();
+        } else if (grant.equals("authorization_code")
+                && (client.path("client_id").asText() + " " + form.get("redirect_uri")).equals(codes.remove(String.valueOf(form.get("code"))))) {
+            user = client.path("user").asText();
+        } else if (grant.equals("urn:ietf:params:oauth:grant-type:jwt-bearer")) {
+            user = jwtSubject(client, String.valueOf(form.get("assertion")));
+        }
+        if (user == null) {
+            send(ex, 401, "{\"error\":\"access_denied\",\"error_description\":\"The client or its grant was refused\"}");
+            return;
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user);
+        send(ex, 200, "{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\",\"expires_in\":1800}");
+    }
+
+    /** The subject of a JWT signed RS256 with the client's key, for this client, not expired, naming a user. */
+    private String jwtSubject(JsonNode client, String assertion) {
+        try {
+            String[] parts = assertion.split("\\.");
+            Signature signature = Signature.getInstance("SHA256withRSA");
+            signature.initVerify(KeyFactory.getInstance("RSA")
+                    .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(client.path("public_key").asText()))));
+            signature.update((parts[0] + "." + parts[1]).getBytes(StandardCharsets.UTF_8));
+            JsonNode claims = MAPPER.readTree(Base64.getUrlDecoder().decode(parts[1]));
+            String subject = claims.path("sub").asText();
+            boolean valid = signature.verify(Base64.getUrlDecoder().decode(parts[2]))
+                    && claims.path("aud").asText().equals(client.path("client_id").asText())
+                    && claims.path("exp").asLong() > System.currentTimeMillis() / 1000
+                    && data.path("users").findValuesAsText("user_name").contains(subject);
+            return valid ? subject : null;
+        } catch (IOException | GeneralSecurityException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The sign-in page, with no person there: redirects at once to redirect_uri with a fresh code. */
+    private void authorize(HttpExchange ex, Map<String, String> query) throws IOException {
+        String redirect = query.get("redirect_uri");
+        if (redirect == null || !"code".equals(query.get("response_type"))
+                || !data.path("oauth_clients").findValuesAsText("client_id").contains(query.get("client_id"))) {
+            send(ex, 400, "{\"error\":\"invalid_request\"}");
+            return;
+        }
+        String code = UUID.randomUUID().toString().replace("-", "");
+        codes.put(code, query.get("client_id") + " " + redirect);
+        ex.getResponseHeaders().set("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code
+                + "&state=" + URLEncoder.encode(query.getOrDefault("state", ""), StandardCharsets.UTF_8));
+        send(ex, 302, "");
     }
 
     private boolean authorized(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth != null && auth.startsWith("Bearer ")) {
+            return tokens.containsKey(auth.substring(7));
+        }
         if (auth != null && auth.startsWith("Basic ")) {
             String[] userPass = new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":", 2);
             if (userPass.length == 2 && validUser(userPass[0], userPass[1])) {

@@ -3,15 +3,18 @@ package GarnoDor;
 import java.util.Map;
 
 /**
- * Example: sets up basic authentication, lists the columns of incident, reads incident rows and
- * patches one incident. Arguments: the instance URL, user and password.
+ * Example: sets up authentication, lists the columns of incident, reads incident rows and patches
+ * one incident. Arguments: the instance URL, then connection properties as name=value (such as
+ * user=admin password=admin-pass, or authscheme=OAuthClient OAuthClientId=... OAuthClientSecret=...).
  */
 public class Example {
     public static void main(String[] args) throws Exception {
         ConnectionProperties connection = new ConnectionProperties();
         connection.set("url", args[0]);
-        connection.set("user", args[1]);
-        connection.set("password", args[2]);
+        for (int i = 1; i < args.length; i++) {
+            String[] property = args[i].split("=", 2);
+            connection.set(property[0], property.length > 1 ? property[1] : "");
+        }
         RequestContext request = new RequestContext();
         request.setAttribute("connection", connection);
         PropertySet props = new PropertySet();

@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * A request to the instance through the JDK's HTTP client, with the credentials of its property
- * set: Basic from user and password, the header:name/header:value pairs as headers and the
+ * set: the OAuth access token as Bearer where an OAuth scheme is set (see OAuthToken), else Basic
+ * from user and password; the header:name/header:value pairs as headers and the
  * cookiename/cookievalue pairs as cookies; the time-out is the timeout property, in seconds (0:
  * none).
  */
@@ -59,7 +60,10 @@ public class HttpRequest {
         }
         String user = props.getProperty("user");
         String password = props.getProperty("password");
-        if (!Strings.isEmpty(user) && !Strings.isEmpty(password)) {
+        String token = OAuthToken.get(props);
+        if (token != null) {
+            builder.header("Authorization", "Bearer " + token);
+        } else if (!Strings.isEmpty(user) && !Strings.isEmpty(password)) {
             builder.header("Authorization", "Basic " + Base64.getEncoder()
                     .encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8)));
         }

@@ -1,13 +1,15 @@
 package GarnoDor;
 
 /**
- * Copies a connection's OAuth properties into the request properties.
+ * Copies a connection's OAuth properties into the request properties, which keep their access
+ * token in the connection's session store.
  */
 public final class OAuthSettings {
     private OAuthSettings() {
     }
 
     public static void apply(ConnectionProperties connection, PropertySet props) {
+        props.setSessionStore(connection.getSessionStore());
         copy(connection, "OAuthClientId", props, "client_id");
         copy(connection, "OAuthClientSecret", props, "client_secret");
         copy(connection, "OAuthJwtCert", props, "jwt_cert_store");

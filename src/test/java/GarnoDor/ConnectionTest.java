@@ -34,6 +34,23 @@ class ConnectionTest extends InstanceTest {
         return context.getOutputs();
     }
 
+    /** Sends a request with the library's JSON client and gives the records it answers. */
+    static List<Record> send(PropertySet props, String method, String url, String body) throws DataException {
+        ProductContext context = new ProductContext(props);
+        JsonRecordParser parser = new JsonRecordParser(context, false);
+        parser.paths.add("/json/result");
+        List<Record> records = new java.util.ArrayList<>();
+        parser.setHandler(new RecordHandler(p -> records.add(p.getRecord()), context));
+        JsonClient client = new JsonClient(context, parser);
+        client.setRequest(body, url);
+        client.execute(method);
+        return records;
+    }
+
+    static List<Record> readIncidents(PropertySet props) throws DataException {
+        return send(props, "get", props.getProperty("BaseUrl") + "incident", null);
+    }
+
     @Test
     void basicSetupThenPatch() throws Exception {
         PropertySet props = configure(connection("Username", "admin", "password", "admin-pass"));
@@ -44,14 +61,7 @@ class ConnectionTest extends InstanceTest {
         assertEquals(List.of(Map.of("Success", "true")), patch(props, "incident", "{\"short_description\":\"Paper jam\"}", "inc2"));
         assertEquals(List.of(Map.of("Success", "true")), patch(props, "incident", "{\"priority\":\"3\"}", "inc2"));
         // The record answered by the second patch holds both changes.
-        ProductContext context = new ProductContext(props);
-        JsonRecordParser parser = new JsonRecordParser(context, false);
-        parser.paths.add("/json/result");
-        List<Record> records = new java.util.ArrayList<>();
-        parser.setHandler(new RecordHandler(p -> records.add(p.getRecord()), context));
-        JsonClient client = new JsonClient(context, parser);
-        client.setRequest("{\"priority\":\"4\"}", instance.getUrl() + "/api/now/v1/table/incident/inc2");
-        client.execute("patch");
+        List<Record> records = send(props, "patch", instance.getUrl() + "/api/now/v1/table/incident/inc2", "{\"priority\":\"4\"}");
         assertEquals("Paper jam", records.get(0).getValue("short_description"));
         assertEquals("4", records.get(0).getValue("priority"));
         assertEquals("usr1", records.get(0).getValue("caller_id_value"));
@@ -127,5 +137,71 @@ class ConnectionTest extends InstanceTest {
         PropertySet wrong = configure(connection("user", "admin", "password", "wrong"));
         assertTrue(assertThrows(DataException.class, () -> patch(wrong, "incident", "{\"a\":1}", "inc1"))
                 .getMessage().contains("401"));
+    }
+
+    static ConnectionProperties oauth(String scheme, String... pairs) {
+        ConnectionProperties connection = connection("authscheme", scheme, "OAuthClientId", "app", "OAuthClientSecret", "app-secret");
+        for (int i = 0; i < pairs.length; i += 2) {
+            connection.set(pairs[i], pairs[i + 1]);
+        }
+        return connection;
+    }
+
+    @Test
+    void oauthClientGrantAsksOncePerConnection() throws Exception {
+        ConnectionProperties connection = oauth("OAuthClient");
+        PropertySet props = configure(connection);
+        assertEquals(3, readIncidents(props).size());
+        Object token = SessionValues.get(connection.getSessionStore(), "OAuthAccessToken");
+        assertNotNull(token);
+        readIncidents(props);
+        assertSame(token, SessionValues.get(connection.getSessionStore(), "OAuthAccessToken"));
+    }
+
+    @Test
+    void oauthPasswordGrantSendsBearer() throws Exception {
+        ConnectionProperties connection = oauth("OAuthPassword", "user", "admin", "password", "admin-pass");
+        assertEquals(3, readIncidents(configure(connection)).size());
+        assertNotNull(SessionValues.get(connection.getSessionStore(), "OAuthAccessToken"));
+    }
+
+    @Test
+    void oauthJwtGrantSignsAnAssertion() throws Exception {
+        ConnectionProperties connection = oauth("OAuthJWT", "OAuthJwtCert", "src/test/resources/oauth-jwt-key.pem", "OAuthJWTSubject", "admin");
+        assertEquals(3, readIncidents(configure(connection)).size());
+        assertNotNull(SessionValues.get(connection.getSessionStore(), "OAuthAccessToken"));
+    }
+
+    @Test
+    void oauthCodeGrantThroughTheBrowser() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        java.io.PrintStream out = System.out;
+        java.net.http.HttpClient browser = java.net.http.HttpClient.newBuilder().followRedirects(java.net.http.HttpClient.Redirect.ALWAYS).build();
+        // The test plays the browser: it opens the address the library writes out and follows the redirect.
+        System.setOut(new java.io.PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                super.println(line);
+                if (line.contains("http")) {
+                    browser.sendAsync(java.net.http.HttpRequest.newBuilder(java.net.URI.create(line.substring(line.indexOf("http")))).build(),
+                            java.net.http.HttpResponse.BodyHandlers.discarding());
+                }
+            }
+        });
+        try {
+            ConnectionProperties connection = oauth("OAuth");
+            assertEquals(3, readIncidents(configure(connection)).size());
+            assertNotNull(SessionValues.get(connection.getSessionStore(), "OAuthAccessToken"));
+        } finally {
+            System.setOut(out);
+        }
+    }
+
+    @Test
+    void oauthRefusedTokenIsAConnectionError() throws Exception {
+        PropertySet props = configure(oauth("OAuthClient", "OAuthClientSecret", "wrong"));
+        ConnectionException refused = (ConnectionException) assertThrows(DataException.class, () -> readIncidents(props)).getCause();
+        assertEquals(401, refused.getCode());
+        assertTrue(refused.getMessage().contains("access_denied"), refused.getMessage());
     }
 }

@@ -135,8 +135,13 @@ public class InstanceServer {
     }
 
     private JsonNode user(String user, String password) {
+        JsonNode named = user(user);
+        return named != null && named.path("password").asText().equals(password) ? named : null;
+    }
+
+    private JsonNode user(String name) {
         for (JsonNode u : data.path("users")) {
-            if (u.path("user_name").asText().equals(user) && u.path("password").asText().equals(password)) {
+            if (u.path("user_name").asText().equals(name)) {
                 return u;
             }
         }
@@ -155,9 +160,7 @@ public class InstanceServer {
             String[] userPass = new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":", 2);
             user = user(userPass[0], userPass[1]);
         } else if (auth != null && auth.startsWith("Bearer ")) {
-            for (JsonNode u : data.path("users")) {
-                user = u.path("user_name").asText().equals(tokens.get(auth.substring(7))) ? u : user;
-            }
+            user = user(tokens.get(auth.substring(7)));
         }
         JsonNode tables = user == null ? null : user.path("tables");
         return tables == null || !tables.isArray() || tables.toString().contains("\"" + table + "\"");
@@ -208,7 +211,7 @@ public class InstanceServer {
             boolean valid = signature.verify(Base64.getUrlDecoder().decode(parts[2]))
                     && claims.path("aud").asText().equals(client.path("client_id").asText())
                     && claims.path("exp").asLong() > System.currentTimeMillis() / 1000
-                    && data.path("users").findValuesAsText("user_name").contains(subject);
+                    && user(subject) != null;
             return valid ? subject : null;
         } catch (IOException | GeneralSecurityException | RuntimeException e) {
             return null;

@@ -6,6 +6,7 @@ import java.awt.Desktop;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -126,21 +127,16 @@ public final class OAuthToken {
         }
         String redirectUri = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/", exchange -> {
-            Map<String, String> query = new LinkedHashMap<>();
-            String raw = TextUtil.orDefault(exchange.getRequestURI().getRawQuery(), "");
-            for (String pair : raw.split("&")) {
-                String[] nameValue = pair.split("=", 2);
-                query.put(nameValue[0], nameValue.length < 2 ? "" : java.net.URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8));
-            }
-            boolean signedIn = state.equals(query.get("state")) && !TextUtil.isEmpty(query.get("code"));
+            UrlBuilder redirect = new UrlBuilder(exchange.getRequestURI().toString());
+            boolean signedIn = state.equals(redirect.getParam("state")) && !TextUtil.isEmpty(redirect.getParam("code"));
             byte[] page = (signedIn ? "Signed in. This window can be closed." : "The sign-in failed.").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(signedIn ? 200 : 400, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();
             if (signedIn) {
-                code.complete(query.get("code"));
+                code.complete(URLDecoder.decode(redirect.getParam("code"), StandardCharsets.UTF_8));
             } else {
-                code.completeExceptionally(new ConnectionException(0, "The sign-in came back without a code for this request: " + raw));
+                code.completeExceptionally(new ConnectionException(0, "The sign-in came back without a code for this request: " + redirect));
             }
         });
         server.start();

@@ -31,6 +31,11 @@ public class UrlBuilder {
         return params.containsKey(name);
     }
 
+    /** A parameter's value as the URL holds it; null when it has none. */
+    public String getParam(String name) {
+        return params.get(name);
+    }
+
     public void setParam(String name, String value) {
         params.put(name, value);
     }

@@ -140,11 +140,8 @@ class ConnectionTest extends InstanceTest {
     }
 
     static ConnectionProperties oauth(String scheme, String... pairs) {
-        ConnectionProperties connection = connection("authscheme", scheme, "OAuthClientId", "app", "OAuthClientSecret", "app-secret");
-        for (int i = 0; i < pairs.length; i += 2) {
-            connection.set(pairs[i], pairs[i + 1]);
-        }
-        return connection;
+        return connection(java.util.stream.Stream.concat(java.util.stream.Stream.of("authscheme", scheme, "OAuthClientId", "app",
+                "OAuthClientSecret", "app-secret"), java.util.stream.Stream.of(pairs)).toArray(String[]::new));
     }
 
     @Test

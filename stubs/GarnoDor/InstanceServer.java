@@ -286,15 +286,20 @@ public class InstanceServer {
     }
 
     /**
-     * The records that match sysparm_query: terms joined by ^ (AND) and ^OR (OR, binding tighter),
-     * each FIELD=VALUE, FIELD!=VALUE or FIELDINa,b.
+     * The records that match sysparm_query: queries joined by ^NQ (a record matches any of them),
+     * each of terms joined by ^ (AND) and ^OR (OR, binding tighter), each FIELD=VALUE, FIELD!=VALUE
+     * or FIELDINa,b.
      */
     private List<JsonNode> select(ArrayNode records, String encodedQuery) {
         List<JsonNode> result = new ArrayList<>();
         for (JsonNode record : records) {
-            boolean match = true;
-            for (String group : encodedQuery == null || encodedQuery.isEmpty() ? new String[0] : encodedQuery.split("\\^(?!OR)")) {
-                match &= List.of(group.split("\\^OR")).stream().anyMatch(term -> matches(record, term));
+            boolean match = encodedQuery == null || encodedQuery.isEmpty();
+            for (String query : match ? new String[0] : encodedQuery.split("\\^NQ")) {
+                boolean all = true;
+                for (String group : query.split("\\^(?!OR)")) {
+                    all &= List.of(group.split("\\^OR")).stream().anyMatch(term -> matches(record, term));
+                }
+                match |= all;
             }
             if (match) {
                 result.add(record);

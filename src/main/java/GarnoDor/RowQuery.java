@@ -105,7 +105,7 @@ public class RowQuery {
     public void a() throws MetadataException {
         StringBuilder built = new StringBuilder("?");
         if (criteria != null) {
-            built.append("sysparm_query=").append(Strings.encode(encode(criteria))).append('&');
+            built.append("sysparm_query=").append(Strings.encode(encode(criteria, true))).append('&');
         }
         if (n()) {
             built.append("sysparm_count=true&");
@@ -131,11 +131,20 @@ public class RowQuery {
         return aggregates;
     }
 
-    /** The encoded query: FIELD=VALUE, FIELD!=VALUE and FIELDINa,b joined by ^ (AND) and ^OR. */
-    private static String encode(Expression e) throws MetadataException {
+    /**
+     * The encoded query: FIELD=VALUE, FIELD!=VALUE and FIELDINa,b joined by ^ (AND) and ^OR (which
+     * binds tighter). An OR with an AND under it is two queries joined by ^NQ, which only the
+     * whole condition or such an OR in it (whole) can be.
+     */
+    private static String encode(Expression e, boolean whole) throws MetadataException {
         if (e instanceof JoinCriteria) {
             JoinCriteria join = (JoinCriteria) e;
-            return encode(join.getLeft()) + (join.getOperator() == LogicalOperator.And ? "^" : "^OR") + encode(join.getRight());
+            boolean or = join.getOperator() != LogicalOperator.And;
+            if (!or || !hasAnd(join.getLeft()) && !hasAnd(join.getRight())) {
+                return encode(join.getLeft(), false) + (or ? "^OR" : "^") + encode(join.getRight(), false);
+            } else if (whole) {
+                return encode(join.getLeft(), true) + "^NQ" + encode(join.getRight(), true);
+            }
         }
         if (e instanceof ComparisonCriteria && ((ComparisonCriteria) e).getLeft() instanceof ColumnReference) {
             ComparisonCriteria c = (ComparisonCriteria) e;
@@ -157,5 +166,10 @@ public class RowQuery {
             }
         }
         throw new MetadataException("", "The condition " + e + " cannot be sent to the instance.");
+    }
+
+    private static boolean hasAnd(Expression e) {
+        return e instanceof JoinCriteria && (((JoinCriteria) e).getOperator() == LogicalOperator.And
+                || hasAnd(((JoinCriteria) e).getLeft()) || hasAnd(((JoinCriteria) e).getRight()));
     }
 }

@@ -57,12 +57,31 @@ class RowsTest extends InstanceTest {
         assertEquals(List.of(Map.of("number", "INC0002", "caller_id", "Abel Tuter")),
                 rows(RowQuery.select(statement), new ptb("incident"), true, "DisplayValue", "true"));
         // ^OR binds tighter than ^.
-        statement.setCriteria(new JoinCriteria(new ComparisonCriteria(new ColumnReference("priority"), Operator.EQUAL, new Literal(LiteralType.STRING, "2")),
-                LogicalOperator.And, new JoinCriteria(new ComparisonCriteria(new ColumnReference("number"), Operator.EQUAL, new Literal(LiteralType.STRING, "INC0002")),
-                        LogicalOperator.Or, new ComparisonCriteria(new ColumnReference("number"), Operator.EQUAL, new Literal(LiteralType.STRING, "INC0004")))));
+        statement.setCriteria(new JoinCriteria(is("priority", "2"), LogicalOperator.And,
+                new JoinCriteria(is("number", "INC0002"), LogicalOperator.Or, is("number", "INC0004"))));
         assertEquals("INC0002", rows(RowQuery.select(statement), new ptb("incident"), true).get(0).get("number"));
         // With values and display values both read, a reference is read from its value.
         assertEquals("usr1", rows(RowQuery.select(statement), new ptb("incident"), true, "DisplayValue", "all").get(0).get("caller_id"));
+    }
+
+    static ComparisonCriteria is(String field, String value) {
+        return new ComparisonCriteria(new ColumnReference(field), Operator.EQUAL, new Literal(LiteralType.STRING, value));
+    }
+
+    @Test
+    void orWithAndInside() throws Exception {
+        SelectStatement statement = from("incident");
+        statement.select(new ColumnReference("number"), null);
+        JoinCriteria either = new JoinCriteria(new JoinCriteria(is("priority", "1"), LogicalOperator.And, is("number", "INC0001")),
+                LogicalOperator.Or, is("number", "INC0002"));
+        statement.setCriteria(either);
+        assertEquals(List.of(Map.of("number", "INC0001"), Map.of("number", "INC0002")), rows(RowQuery.select(statement), new ptb("incident"), true));
+        statement.setCriteria(new JoinCriteria(is("number", "INC0002"), LogicalOperator.Or, either.getLeft()));
+        assertEquals(List.of(Map.of("number", "INC0001"), Map.of("number", "INC0002")), rows(RowQuery.select(statement), new ptb("incident"), true));
+        // Under an AND, such an OR can't be sent.
+        statement.setCriteria(new JoinCriteria(is("priority", "1"), LogicalOperator.And, either));
+        MetadataException e = assertThrows(MetadataException.class, () -> rows(RowQuery.select(statement), new ptb("incident"), true));
+        assertTrue(e.getMessage().contains("cannot be sent to the instance"), e.getMessage());
     }
 
     @Test

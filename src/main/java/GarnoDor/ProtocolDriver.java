@@ -34,9 +34,9 @@ public class ProtocolDriver implements ProtocolEvents {
       this.driver.setVerbose(false);
       this.driver.setRetries(0);
       this.driver.setTimeout(60);
-    } catch (DriverException ex) {}
-    // If the engine constructor itself threw, driver is still null here and this line raises a
-    // NullPointerException.
+    } catch (DriverException ex) {
+      throw new ProtocolRuntimeException(ex);
+    }
     this.driver.configuring = false;
   }
   

@@ -67,55 +67,57 @@ class SessionVariables {
     public SessionVariables(VariableListener listener) {
         this.listener = listener;
 
-        // The shared defaults are filled lazily and without synchronization, so two first
-        // constructions can race.
-        if (DEFAULTS == null) {
-            DEFAULTS = new Hashtable();
-            DEFAULTS.put(CHARACTER_SET_CLIENT, Encoding.DEFAULT_CHARSET);
-            DEFAULTS.put(CHARACTER_SET_SERVER, Encoding.DEFAULT_CHARSET);
-            DEFAULTS.put(CHARACTER_SET_CONNECTION, Encoding.DEFAULT_CHARSET);
-            DEFAULTS.put(CHARACTER_SET_RESULTS, Encoding.DEFAULT_CHARSET);
-            DEFAULTS.put(AUTO_INCREMENT_INCREMENT, "1");
-            DEFAULTS.put(AUTO_INCREMENT_OFFSET, "1");
-            DEFAULTS.put(AUTOCOMMIT, "1");
-            DEFAULTS.put(MAX_ALLOWED_PACKET, "" + PacketLimits.MAX_PACKET_SIZE);
-            DEFAULTS.put(NET_BUFFER_LENGTH, "16384");
-            DEFAULTS.put(VERSION_COMMENT, "26.0.9770.0");
-            DEFAULTS
-                    .put(SQL_MODE,
-                            "NO_AUTO_VALUE_ON_ZERO,NO_KEY_OPTIONS,NO_TABLE_OPTIONS,STRICT_TRANS_TABLES,NO_AUTO_CREATE_USER,NO_ENGINE_SUBSTITUTION");
-            DEFAULTS.put(LOWER_CASE_TABLE_NAMES, "1");
-            DEFAULTS.put(SQL_SAFE_UPDATES, "0");
-            DEFAULTS.put(SQL_QUOTE_SHOW_CREATE, "1");
-            DEFAULTS.put(SessionVariables.WAIT_TIMEOUT, "28800");
-            DEFAULTS.put(INTERACTIVE_TIMEOUT, "28800");
-            // This value is 2^64-1 and does not fit in an int, so getInt returns its default for
-            // it.
-            DEFAULTS.put(SQL_SELECT_LIMIT, "18446744073709551615");
-            DEFAULTS.put(SQL_AUTO_IS_NULL, "OFF");
-            DEFAULTS.put(VERSION, SERVER_VERSION);
-            DEFAULTS.put(GENERAL_LOG, "0");
-            DEFAULTS.put(GENERAL_LOG_FILE, "");
-            DEFAULTS.put(NET_WRITE_TIMEOUT, "60");
-            DEFAULTS.put(OLD_PASSWORDS, "0");
-            DEFAULTS.put(PERFORMANCE_SCHEMA, "0");
-            DEFAULTS.put(LOG_OUTPUT, "FILE");
-            DEFAULTS.put(MAX_CONNECTIONS, "0");
-            DEFAULTS.put(MAX_SESSIONS, "0");
-            DEFAULTS.put(MAX_USERS, "2147483647");
-            DEFAULTS.put(MAX_DATABASES, "2147483647");
-            DEFAULTS.put(REQUIRE_SSL, "FALSE");
-            DEFAULTS.put(ENABLE_SSL, "TRUE");
-            DEFAULTS.put(TIME_ZONE, "SYSTEM");
-            DEFAULTS.put(SYSTEM_TIME_ZONE, TimeZone.getDefault().getID());
-            DEFAULTS.put(QUERY_CACHE_SIZE, "0");
-            DEFAULTS.put(QUERY_CACHE_TYPE, "OFF");
-            DEFAULTS.put(TX_ISOLATION, "REPEATABLE-READ");
-            DEFAULTS.put(INIT_CONNECT, "");
-            DEFAULTS.put(CLOUDHUB_SSL_CERT, "");
-            // Overwrites the earlier SYSTEM_TIME_ZONE entry, so this value is the one used.
-            DEFAULTS.put(SYSTEM_TIME_ZONE, Calendar.getInstance().getTimeZone()
-                    .getID());
+        // The shared defaults are filled once, under the class lock, so a session made on another
+        // thread waits until they are all there.
+        synchronized (SessionVariables.class) {
+            if (DEFAULTS == null) {
+                DEFAULTS = new Hashtable();
+                DEFAULTS.put(CHARACTER_SET_CLIENT, Encoding.DEFAULT_CHARSET);
+                DEFAULTS.put(CHARACTER_SET_SERVER, Encoding.DEFAULT_CHARSET);
+                DEFAULTS.put(CHARACTER_SET_CONNECTION, Encoding.DEFAULT_CHARSET);
+                DEFAULTS.put(CHARACTER_SET_RESULTS, Encoding.DEFAULT_CHARSET);
+                DEFAULTS.put(AUTO_INCREMENT_INCREMENT, "1");
+                DEFAULTS.put(AUTO_INCREMENT_OFFSET, "1");
+                DEFAULTS.put(AUTOCOMMIT, "1");
+                DEFAULTS.put(MAX_ALLOWED_PACKET, "" + PacketLimits.MAX_PACKET_SIZE);
+                DEFAULTS.put(NET_BUFFER_LENGTH, "16384");
+                DEFAULTS.put(VERSION_COMMENT, "26.0.9770.0");
+                DEFAULTS
+                        .put(SQL_MODE,
+                                "NO_AUTO_VALUE_ON_ZERO,NO_KEY_OPTIONS,NO_TABLE_OPTIONS,STRICT_TRANS_TABLES,NO_AUTO_CREATE_USER,NO_ENGINE_SUBSTITUTION");
+                DEFAULTS.put(LOWER_CASE_TABLE_NAMES, "1");
+                DEFAULTS.put(SQL_SAFE_UPDATES, "0");
+                DEFAULTS.put(SQL_QUOTE_SHOW_CREATE, "1");
+                DEFAULTS.put(SessionVariables.WAIT_TIMEOUT, "28800");
+                DEFAULTS.put(INTERACTIVE_TIMEOUT, "28800");
+                // This value is 2^64-1 and does not fit in an int, so getInt returns its default for
+                // it.
+                DEFAULTS.put(SQL_SELECT_LIMIT, "18446744073709551615");
+                DEFAULTS.put(SQL_AUTO_IS_NULL, "OFF");
+                DEFAULTS.put(VERSION, SERVER_VERSION);
+                DEFAULTS.put(GENERAL_LOG, "0");
+                DEFAULTS.put(GENERAL_LOG_FILE, "");
+                DEFAULTS.put(NET_WRITE_TIMEOUT, "60");
+                DEFAULTS.put(OLD_PASSWORDS, "0");
+                DEFAULTS.put(PERFORMANCE_SCHEMA, "0");
+                DEFAULTS.put(LOG_OUTPUT, "FILE");
+                DEFAULTS.put(MAX_CONNECTIONS, "0");
+                DEFAULTS.put(MAX_SESSIONS, "0");
+                DEFAULTS.put(MAX_USERS, "2147483647");
+                DEFAULTS.put(MAX_DATABASES, "2147483647");
+                DEFAULTS.put(REQUIRE_SSL, "FALSE");
+                DEFAULTS.put(ENABLE_SSL, "TRUE");
+                DEFAULTS.put(TIME_ZONE, "SYSTEM");
+                DEFAULTS.put(SYSTEM_TIME_ZONE, TimeZone.getDefault().getID());
+                DEFAULTS.put(QUERY_CACHE_SIZE, "0");
+                DEFAULTS.put(QUERY_CACHE_TYPE, "OFF");
+                DEFAULTS.put(TX_ISOLATION, "REPEATABLE-READ");
+                DEFAULTS.put(INIT_CONNECT, "");
+                DEFAULTS.put(CLOUDHUB_SSL_CERT, "");
+                // Overwrites the earlier SYSTEM_TIME_ZONE entry, so this value is the one used.
+                DEFAULTS.put(SYSTEM_TIME_ZONE, Calendar.getInstance().getTimeZone()
+                        .getID());
+            }
         }
         // Each instance gets its own copy, so setValue never changes the shared defaults.
         values = cloneTable(DEFAULTS);
@@ -130,8 +132,7 @@ class SessionVariables {
     }
 
     /**
-     * The limit names are compared with case as given, while containsVariable lower-cases its
-     * argument.
+     * The limit names are compared ignoring case, as containsVariable lower-cases its argument.
      */
     public boolean isSettable(String name) {
         boolean match = true;

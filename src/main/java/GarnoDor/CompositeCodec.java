@@ -20,7 +20,7 @@ class CompositeCodec extends Message
         thirdPart = new RowSection();
     }
 
-    public CompositeCodec(tqa options)
+    public CompositeCodec(RowSectionOptions options)
     {
         firstPart = new PreambleSection();
         secondPart = new ColumnSection();
@@ -63,7 +63,6 @@ class CompositeCodec extends Message
         {
             return afterThird;
         }
-        int end = readRemaining(data, afterThird);
-        return end;
+        return readRemaining(data, afterThird);
     }
 }

@@ -3,13 +3,13 @@ package GarnoDor;
 /**
  * Passes bytes to the sink unless the filter has an entry for the key and rejects it.
  */
-final class ConditionalByteSink extends gnc
+final class ConditionalByteSink extends ByteSink
 {
-    private final zgc sink;
+    private final ByteCollector sink;
     private final String key;
-    private final kac filter;
+    private final KeyFilter filter;
 
-    public ConditionalByteSink(String key, kac filter, zgc sink)
+    public ConditionalByteSink(String key, KeyFilter filter, ByteCollector sink)
     {
         this.key = key;
         this.filter = filter;
@@ -17,13 +17,13 @@ final class ConditionalByteSink extends gnc
     }
 
     @Override
-    public void a(byte[] data, int offset, int len) throws RuntimeException
+    public void write(byte[] data, int offset, int len) throws RuntimeException
     {
         // Drop the data when the filter knows the key but does not accept it
-        if (filter.h(key) != null && !filter.d(key))
+        if (filter.find(key) != null && !filter.accepts(key))
         {
             return;
         }
-        sink.a(data, offset, len);
+        sink.write(data, offset, len);
     }
 }

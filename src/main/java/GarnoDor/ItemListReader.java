@@ -8,18 +8,18 @@ import java.util.Vector;
 class ItemListReader
 {
 
-    public Vector<on> items = new Vector();
+    public Vector<ListItem> items = new Vector();
 
-    public void readFrom(uo reader)
+    public void readFrom(ListReader reader)
     {
-        reader.k();
+        reader.open();
 
-        while (reader.o()) {
-            on item = new on();
-            item.a(reader);
+        while (reader.hasItem()) {
+            ListItem item = new ListItem();
+            item.read(reader);
             items.add(item);
         }
 
-        reader.l();
+        reader.close();
     }
 }

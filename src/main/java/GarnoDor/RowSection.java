@@ -12,13 +12,13 @@ import java.util.List;
 public class RowSection extends FrameSection {
     public List<String[]> rows = new ArrayList<>();
 
-    private final tqa options;
+    private final RowSectionOptions options;
 
     public RowSection() {
-        this(new tqa(StandardCharsets.UTF_8));
+        this(new RowSectionOptions(StandardCharsets.UTF_8));
     }
 
-    public RowSection(tqa options) {
+    public RowSection(RowSectionOptions options) {
         this.options = options;
     }
 

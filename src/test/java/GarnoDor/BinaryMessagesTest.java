@@ -122,7 +122,7 @@ class BinaryMessagesTest {
 
     @Test
     void framesWriteAndResumeReading() throws Exception {
-        for (Message frame : new Message[] { new MessageFrame(), new CompositeCodec(new tqa(StandardCharsets.UTF_16)) }) {
+        for (Message frame : new Message[] { new MessageFrame(), new CompositeCodec(new RowSectionOptions(StandardCharsets.UTF_16)) }) {
             PreambleSection preamble = frame instanceof MessageFrame ? ((MessageFrame) frame).preamble : ((CompositeCodec) frame).firstPart;
             ColumnSection columns = frame instanceof MessageFrame ? ((MessageFrame) frame).columns : ((CompositeCodec) frame).secondPart;
             RowSection rows = frame instanceof MessageFrame ? ((MessageFrame) frame).rows : ((CompositeCodec) frame).thirdPart;
@@ -134,7 +134,7 @@ class BinaryMessagesTest {
             byte[] bytes = out.toByteArray();
             assertEquals(0x30, bytes[bytes.length - 1]);
 
-            Message copy = frame instanceof MessageFrame ? new MessageFrame() : new CompositeCodec(new tqa(StandardCharsets.UTF_16));
+            Message copy = frame instanceof MessageFrame ? new MessageFrame() : new CompositeCodec(new RowSectionOptions(StandardCharsets.UTF_16));
             // Only the preamble and part of the columns have arrived: reading stops after the preamble.
             int pos = copy.parse(Arrays.copyOf(bytes, 20), 0);
             assertEquals(4 + 4 + 6, pos);
@@ -218,16 +218,16 @@ class BinaryMessagesTest {
         list.writeString("a", StandardCharsets.UTF_8);
         list.writeString("b", StandardCharsets.UTF_8);
         ItemListReader items = new ItemListReader();
-        items.readFrom(new uo(list.toByteArray()));
+        items.readFrom(new ListReader(list.toByteArray()));
         assertEquals(List.of("a", "b"), items.items.stream().map(i -> i.text).toList());
 
-        kac filter = new kac();
+        KeyFilter filter = new KeyFilter();
         filter.put("refused", false);
         filter.put("accepted", true);
-        zgc sink = new zgc();
-        new ConditionalByteSink("refused", filter, sink).a("x".getBytes(), 0, 1);
-        new ConditionalByteSink("accepted", filter, sink).a("ab".getBytes(), 0, 2);
-        new ConditionalByteSink("unknown", filter, sink).a("cd".getBytes(), 1, 1);
+        ByteCollector sink = new ByteCollector();
+        new ConditionalByteSink("refused", filter, sink).write("x".getBytes(), 0, 1);
+        new ConditionalByteSink("accepted", filter, sink).write("ab".getBytes(), 0, 2);
+        new ConditionalByteSink("unknown", filter, sink).write("cd".getBytes(), 1, 1);
         assertEquals("abd", new String(sink.toByteArray()));
     }
 }

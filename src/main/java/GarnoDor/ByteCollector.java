@@ -5,10 +5,10 @@ import java.io.ByteArrayOutputStream;
 /**
  * A sink that keeps the bytes it is given.
  */
-public class zgc {
+public class ByteCollector {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-    public void a(byte[] data, int offset, int len) {
+    public void write(byte[] data, int offset, int len) {
         out.write(data, offset, len);
     }
 

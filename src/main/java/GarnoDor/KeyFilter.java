@@ -4,20 +4,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A filter of keys: h gives the entry for a key (null when it has none), d whether it accepts it.
+ * A filter of keys: find gives the entry for a key (null when it has none), accepts whether it
+ * accepts it.
  */
-public class kac {
+public class KeyFilter {
     private final Map<String, Boolean> entries = new HashMap<>();
 
     public void put(String key, boolean accepted) {
         entries.put(key, accepted);
     }
 
-    public Boolean h(String key) {
+    public Boolean find(String key) {
         return entries.get(key);
     }
 
-    public boolean d(String key) {
+    public boolean accepts(String key) {
         return Boolean.TRUE.equals(entries.get(key));
     }
 }

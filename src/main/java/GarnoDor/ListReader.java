@@ -4,22 +4,22 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Reads a list of items: k opens it (reads the item count), o tells whether an item is left, l
- * closes it. Each item is a UTF-8 block.
+ * Reads a list of items: open opens it (reads the item count), hasItem tells whether an item is
+ * left, close closes it. Each item is a UTF-8 block.
  */
-public class uo {
+public class ListReader {
     private final ByteBuffer data;
     private int left;
 
-    public uo(byte[] data) {
+    public ListReader(byte[] data) {
         this.data = ByteBuffer.wrap(data);
     }
 
-    public void k() {
+    public void open() {
         left = data.getInt();
     }
 
-    public boolean o() {
+    public boolean hasItem() {
         return left > 0;
     }
 
@@ -28,7 +28,7 @@ public class uo {
         return new String(ByteWriter.readBlock(data), StandardCharsets.UTF_8);
     }
 
-    public void l() {
+    public void close() {
         left = 0;
     }
 }

@@ -11,28 +11,28 @@ import java.util.List;
 public class ChainedServiceException
         extends MetadataException {
 
-    private ArrayList<mnb> entries = new ArrayList<mnb>();
+    private ArrayList<ErrorEntry> entries = new ArrayList<ErrorEntry>();
     private String message = null;
-    private transient knb errorInfo = null;
+    private transient ErrorInfo errorInfo = null;
     private boolean recoverable = true;
     private boolean silent = false;
 
-    public ChainedServiceException(mnb root)
+    public ChainedServiceException(ErrorEntry root)
     {
         // The super message is set once from the root entry and does not follow later appended
         // entries.
-        super("" + root.b(), root.d());
+        super("" + root.getCode(), root.getMessage());
         entries.add(root);
     }
 
-    public ChainedServiceException(nnb type, int errorCode, String formattedMessage)
+    public ChainedServiceException(ErrorType type, int errorCode, String formattedMessage)
     {
-        this(new mnb(type, errorCode, formattedMessage, mnb.b(1)));
+        this(new ErrorEntry(type, errorCode, formattedMessage, ErrorEntry.caller(1)));
     }
 
-    private ChainedServiceException(mnb root, Throwable cause)
+    private ChainedServiceException(ErrorEntry root, Throwable cause)
     {
-        super("" + root.b(), root.d(), cause);
+        super("" + root.getCode(), root.getMessage(), cause);
         entries.add(root);
     }
 
@@ -42,7 +42,7 @@ public class ChainedServiceException
         {
             return message;
         }
-        return getLastEntry().d();
+        return getLastEntry().getMessage();
     }
 
     /**
@@ -55,28 +55,28 @@ public class ChainedServiceException
     }
 
     /**
-     * Returns the code of the most recent entry that has a nonzero one, falling back to the last
-     * entry's b() value.
+     * Returns the native code of the most recent entry that has a nonzero one, falling back to the
+     * last entry's code.
      */
     public int getCode()
     {
         for (int i = entries.size() - 1; i >= 0; i--)
         {
-            int code = entries.get(i).c();
+            int code = entries.get(i).getNativeCode();
             if (code != 0)
             {
                 return code;
             }
         }
-        return getLastEntry().b();
+        return getLastEntry().getCode();
     }
 
-    public knb getErrorInfo()
+    public ErrorInfo getErrorInfo()
     {
         return errorInfo;
     }
 
-    public ChainedServiceException setErrorInfo(knb errorInfo)
+    public ChainedServiceException setErrorInfo(ErrorInfo errorInfo)
     {
         this.errorInfo = errorInfo;
         return this;
@@ -112,7 +112,7 @@ public class ChainedServiceException
     {
         for (int i = entries.size() - 1; i >= 0; i--)
         {
-            String value = entries.get(i).a(name);
+            String value = entries.get(i).getValue(name);
             if (value != null)
             {
                 return value;
@@ -126,37 +126,36 @@ public class ChainedServiceException
     /**
      * Iterates the entries from the most recent to the oldest.
      */
-    public Iterable<mnb> getEntries()
+    public Iterable<ErrorEntry> getEntries()
     {
-        return new ReverseIterator<mnb>(entries);
+        return new ReverseIterator<ErrorEntry>(entries);
     }
 
     /**
      * Writes the message and all entries to the given writer.
      */
-    public void writeTo(cob obj) throws Exception
+    public void writeTo(ErrorWriter writer) throws Exception
     {
-        obj.a(resolveMessage());
+        writer.writeMessage(resolveMessage());
 
-        for (mnb nextEntry : getEntries())
+        for (ErrorEntry nextEntry : getEntries())
         {
-            obj.a(nextEntry.a().toString(), nextEntry.b(), nextEntry.d(), nextEntry.e(), nextEntry.g());
+            writer.writeEntry(nextEntry.getType().toString(), nextEntry.getCode(), nextEntry.getMessage(), nextEntry.getSource(), nextEntry.formatValues());
         }
     }
 
     /**
      * Never empty, since every constructor adds a root entry.
      */
-    public mnb getLastEntry()
+    public ErrorEntry getLastEntry()
     {
-        int idx = entries.size() - 1;
-        return entries.get(idx);
+        return entries.get(entries.size() - 1);
     }
 
     /**
      * Appends a new error onto the stack
      */
-    public static ChainedServiceException append(ChainedServiceException top, mnb exception)
+    public static ChainedServiceException append(ChainedServiceException top, ErrorEntry exception)
     {
         top.entries.add(exception);
         return top;
@@ -166,7 +165,7 @@ public class ChainedServiceException
      * Appends to the throwable if it already is a chained exception,
      * otherwise wraps it as the cause of a new one.
      */
-    public static ChainedServiceException wrap(Throwable cause, mnb base)
+    public static ChainedServiceException wrap(Throwable cause, ErrorEntry base)
     {
         if (cause instanceof ChainedServiceException)
         {
@@ -178,22 +177,22 @@ public class ChainedServiceException
 
             // Error info is set only when a new exception is made; an appended exception keeps its
             // existing info.
-            if (cause instanceof xff)
+            if (cause instanceof RequestTimeoutException)
             {
-                chainedServiceException.setErrorInfo(new knb.d());
-            } else if (cause instanceof bff)
+                chainedServiceException.setErrorInfo(new ErrorInfo.Timeout());
+            } else if (cause instanceof ConnectionFailureException)
             {
-                chainedServiceException.setErrorInfo(new knb.c());
-            } else if (cause instanceof cff)
+                chainedServiceException.setErrorInfo(new ErrorInfo.ConnectionFailure());
+            } else if (cause instanceof AuthorizationException)
             {
-                chainedServiceException.setErrorInfo(new knb.b());
-            } else if (cause instanceof mgf)
+                chainedServiceException.setErrorInfo(new ErrorInfo.AuthorizationFailure());
+            } else if (cause instanceof HttpErrorException)
             {
-                mgf drasticError = (mgf) cause;
-                knb.e errorInfo = new knb.e();
-                errorInfo.b = drasticError.b();
-                errorInfo.a = drasticError.a();
-                errorInfo.c = drasticError.c();
+                HttpErrorException httpError = (HttpErrorException) cause;
+                ErrorInfo.HttpError errorInfo = new ErrorInfo.HttpError();
+                errorInfo.reason = httpError.getReason();
+                errorInfo.status = httpError.getStatus();
+                errorInfo.body = httpError.getBody();
 
                 chainedServiceException.setErrorInfo(errorInfo);
             }
@@ -202,21 +201,20 @@ public class ChainedServiceException
         }
     }
 
-    public static ChainedServiceException wrap(Throwable cause, mnb.a builder)
+    public static ChainedServiceException wrap(Throwable cause, ErrorEntry.Builder builder)
     {
-        return wrap(cause, builder.c());
+        return wrap(cause, builder.build());
     }
 
 
     /**
      * Logs the full stack to the supplied destination when its level is enabled.
      */
-    public void report(job report, iob context)
+    public void report(Report report, ReportContext context)
     {
-        if (report != null && report.a(1, context))
+        if (report != null && report.isEnabled(1, context))
         {
-            report.a(1, context, formatStack(false));
-            return;
+            report.write(1, context, formatStack(false));
         }
     }
 
@@ -231,7 +229,7 @@ public class ChainedServiceException
 
         if (onlyLast)
         {
-            getLastEntry().a(result, false);
+            getLastEntry().appendTo(result, false);
         } else
         {
             // The most recent entry comes first, and entries are separated by CRLF.
@@ -240,7 +238,7 @@ public class ChainedServiceException
                 if (x < entries.size() - 1)
                     result.append("\r\n");
 
-                entries.get(x).a(result, true);
+                entries.get(x).appendTo(result, true);
             }
         }
 

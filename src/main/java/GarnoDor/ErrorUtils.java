@@ -9,11 +9,11 @@ public final class ErrorUtils {
 
     /** A time-out, or an HTTP answer 429 or 5xx: trying again later may work. */
     public static boolean isTransient(ChainedServiceException ex) {
-        knb info = ex.getErrorInfo();
-        if (info instanceof knb.e) {
-            int status = ((knb.e) info).a;
+        ErrorInfo info = ex.getErrorInfo();
+        if (info instanceof ErrorInfo.HttpError) {
+            int status = ((ErrorInfo.HttpError) info).status;
             return status == 429 || status >= 500;
         }
-        return info instanceof knb.d;
+        return info instanceof ErrorInfo.Timeout;
     }
 }

@@ -31,13 +31,13 @@ public class PageFetcher {
         try {
             response = new HttpResponse(http);
         } catch (ConnectionException e) {
-            Exception cause = e.getCause() instanceof HttpTimeoutException ? new xff(e.getMessage(), e) : new bff(e.getMessage(), e);
-            throw ChainedServiceException.wrap(cause, new mnb.a(nnb.CONNECTION, 0, e.getMessage()).value("url", url));
+            Exception cause = e.getCause() instanceof HttpTimeoutException ? new RequestTimeoutException(e.getMessage(), e) : new ConnectionFailureException(e.getMessage(), e);
+            throw ChainedServiceException.wrap(cause, new ErrorEntry.Builder(ErrorType.CONNECTION, 0, e.getMessage()).value("url", url));
         }
         int status = response.getStatus();
         if (status / 100 != 2) {
-            Exception cause = status == 401 || status == 403 ? new cff("HTTP " + status) : new mgf(status, "HTTP " + status, response.getBody());
-            throw ChainedServiceException.wrap(cause, new mnb.a(nnb.HTTP, status, "The instance answered HTTP " + status + ": "
+            Exception cause = status == 401 || status == 403 ? new AuthorizationException("HTTP " + status) : new HttpErrorException(status, "HTTP " + status, response.getBody());
+            throw ChainedServiceException.wrap(cause, new ErrorEntry.Builder(ErrorType.HTTP, status, "The instance answered HTTP " + status + ": "
                     + response.getBody()).nativeCode(status).value("url", url));
         }
         JsonRecordParser parser = new JsonRecordParser(null, true);
@@ -46,7 +46,7 @@ public class PageFetcher {
         try {
             records = parser.read(response.getBody());
         } catch (DataException e) {
-            throw ChainedServiceException.wrap(e, new mnb.a(nnb.DATA, 0, e.getMessage()).value("url", url));
+            throw ChainedServiceException.wrap(e, new ErrorEntry.Builder(ErrorType.DATA, 0, e.getMessage()).value("url", url));
         }
         // The element and aggregate read paths, below the repeated element, give extra names.
         String repeat = Strings.orDefault(request.getParam("repeatelementxpath"), "/json/result") + "/";

@@ -122,33 +122,33 @@ class MetadataTest extends InstanceTest {
         assertFalse(ex.isRecoverable());
         assertEquals(403, ex.getCode());
         assertFalse(ErrorUtils.isTransient(ex));
-        assertTrue(ErrorUtils.isTransient(ChainedServiceException.wrap(new mgf(503, "busy", ""), new mnb.a(nnb.HTTP, 503, "busy"))));
-        assertTrue(ErrorUtils.isTransient(ChainedServiceException.wrap(new mgf(429, "slow down", ""), new mnb.a(nnb.HTTP, 429, "x"))));
-        assertTrue(ErrorUtils.isTransient(ChainedServiceException.wrap(new xff("timed out", null), new mnb.a(nnb.CONNECTION, 0, "x"))));
-        assertFalse(ErrorUtils.isTransient(ChainedServiceException.wrap(new mgf(404, "gone", ""), new mnb.a(nnb.HTTP, 404, "x"))));
+        assertTrue(ErrorUtils.isTransient(ChainedServiceException.wrap(new HttpErrorException(503, "busy", ""), new ErrorEntry.Builder(ErrorType.HTTP, 503, "busy"))));
+        assertTrue(ErrorUtils.isTransient(ChainedServiceException.wrap(new HttpErrorException(429, "slow down", ""), new ErrorEntry.Builder(ErrorType.HTTP, 429, "x"))));
+        assertTrue(ErrorUtils.isTransient(ChainedServiceException.wrap(new RequestTimeoutException("timed out", null), new ErrorEntry.Builder(ErrorType.CONNECTION, 0, "x"))));
+        assertFalse(ErrorUtils.isTransient(ChainedServiceException.wrap(new HttpErrorException(404, "gone", ""), new ErrorEntry.Builder(ErrorType.HTTP, 404, "x"))));
     }
 
     @Test
     void chainedErrorsKeepTheirStack() throws Exception {
-        ChainedServiceException ex = ChainedServiceException.wrap(new cff("HTTP 401"),
-                new mnb.a(nnb.HTTP, 401, "Unauthorized").nativeCode(401).value("url", "u1"));
-        ChainedServiceException.append(ex, new mnb.a(nnb.SERVICE, 7, "Load failed").value("url", "u2").c());
+        ChainedServiceException ex = ChainedServiceException.wrap(new AuthorizationException("HTTP 401"),
+                new ErrorEntry.Builder(ErrorType.HTTP, 401, "Unauthorized").nativeCode(401).value("url", "u1"));
+        ChainedServiceException.append(ex, new ErrorEntry.Builder(ErrorType.SERVICE, 7, "Load failed").value("url", "u2").build());
         assertEquals("Load failed", ex.getMessage());
         assertEquals(401, ex.getCode());
         assertEquals("u2", ex.findValue("url"));
-        assertInstanceOf(knb.b.class, ex.getErrorInfo());
+        assertInstanceOf(ErrorInfo.AuthorizationFailure.class, ex.getErrorInfo());
         assertEquals("[SERVICE] 7: Load failed", ex.toString());
         assertTrue(ex.formatStack(false).matches("(?s)\\[SERVICE\\] 7: Load failed at .*\r\n\\[HTTP\\] 401: Unauthorized at .*"));
         StringBuilder out = new StringBuilder();
-        ex.writeTo(new cob(out));
+        ex.writeTo(new ErrorWriter(out));
         assertTrue(out.toString().startsWith("Load failed\nSERVICE 7 Load failed "));
-        job report = new job(1);
-        ex.report(report, new iob("loader"));
+        Report report = new Report(1);
+        ex.report(report, new ReportContext("loader"));
         assertEquals(1, report.lines.size());
-        assertTrue(new mnb.a(nnb.HTTP, 1, "x").c().e().contains("chainedErrorsKeepTheirStack"));
-        ex.report(new job(0), null);
-        knb.e info = (knb.e) ChainedServiceException.wrap(new mgf(500, "HTTP 500", "oops"), new mnb.a(nnb.HTTP, 500, "x")).getErrorInfo();
-        assertEquals(500, info.a);
-        assertEquals("oops", info.c);
+        assertTrue(new ErrorEntry.Builder(ErrorType.HTTP, 1, "x").build().getSource().contains("chainedErrorsKeepTheirStack"));
+        ex.report(new Report(0), null);
+        ErrorInfo.HttpError info = (ErrorInfo.HttpError) ChainedServiceException.wrap(new HttpErrorException(500, "HTTP 500", "oops"), new ErrorEntry.Builder(ErrorType.HTTP, 500, "x")).getErrorInfo();
+        assertEquals(500, info.status);
+        assertEquals("oops", info.body);
     }
 }

@@ -3,10 +3,10 @@ package GarnoDor;
 /**
  * The context a report is written for: its name.
  */
-public class iob {
+public class ReportContext {
     public final String name;
 
-    public iob(String name) {
+    public ReportContext(String name) {
         this.name = name;
     }
 }

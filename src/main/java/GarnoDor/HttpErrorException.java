@@ -1,29 +1,29 @@
 package GarnoDor;
 
 /**
- * Any other HTTP error answer: its status (a), reason (b) and body (c).
+ * Any other HTTP error answer: its status, reason and body.
  */
-public class mgf extends Exception {
+public class HttpErrorException extends Exception {
     private final int status;
     private final String reason;
     private final String body;
 
-    public mgf(int status, String reason, String body) {
+    public HttpErrorException(int status, String reason, String body) {
         super("HTTP " + status + ": " + reason);
         this.status = status;
         this.reason = reason;
         this.body = body;
     }
 
-    public int a() {
+    public int getStatus() {
         return status;
     }
 
-    public String b() {
+    public String getReason() {
         return reason;
     }
 
-    public String c() {
+    public String getBody() {
         return body;
     }
 }

@@ -3,7 +3,7 @@ package GarnoDor;
 /**
  * The kind of an entry of a chained service error.
  */
-public enum nnb {
+public enum ErrorType {
     SERVICE,
     HTTP,
     CONNECTION,

@@ -4,61 +4,61 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * One entry of a chained service error: its kind (a), code (b), native code such as an HTTP
- * status (c, 0 when none), message (d), the place it was raised (e), and named values (a(name),
- * all of them as text by g).
+ * One entry of a chained service error: its kind, code, native code such as an HTTP status (0
+ * when none), message, the place it was raised (source), and named values (getValue, all of them
+ * as text by formatValues).
  */
-public class mnb {
-    private final nnb type;
+public class ErrorEntry {
+    private final ErrorType type;
     private final int code;
     private int nativeCode;
     private final String message;
     private final String source;
     private final Map<String, String> values = new LinkedHashMap<>();
 
-    public mnb(nnb type, int code, String message, String source) {
+    public ErrorEntry(ErrorType type, int code, String message, String source) {
         this.type = type;
         this.code = code;
         this.message = message;
         this.source = source;
     }
 
-    /** The method that called the caller of b, depth frames up. */
-    public static String b(int depth) {
+    /** The method depth frames above the one that calls this. */
+    public static String caller(int depth) {
         StackTraceElement[] stack = new Throwable().getStackTrace();
         return stack.length > depth + 1 ? stack[depth + 1].toString() : "";
     }
 
-    public nnb a() {
+    public ErrorType getType() {
         return type;
     }
 
-    public int b() {
+    public int getCode() {
         return code;
     }
 
-    public int c() {
+    public int getNativeCode() {
         return nativeCode;
     }
 
-    public String d() {
+    public String getMessage() {
         return message;
     }
 
-    public String e() {
+    public String getSource() {
         return source;
     }
 
-    public String g() {
+    public String formatValues() {
         return values.toString();
     }
 
-    public String a(String name) {
+    public String getValue(String name) {
         return values.get(name);
     }
 
     /** Appends "[KIND] code: message", with " at SOURCE" when verbose. */
-    public void a(StringBuilder out, boolean verbose) {
+    public void appendTo(StringBuilder out, boolean verbose) {
         out.append('[').append(type).append("] ").append(code).append(": ").append(message);
         if (verbose && !Strings.isEmpty(source)) {
             out.append(" at ").append(source);
@@ -66,26 +66,26 @@ public class mnb {
     }
 
     /**
-     * Builds an entry with a native code and named values; c builds it.
+     * Builds an entry with a native code and named values; build gives it.
      */
-    public static class a {
-        private final mnb entry;
+    public static class Builder {
+        private final ErrorEntry entry;
 
-        public a(nnb type, int code, String message) {
-            entry = new mnb(type, code, message, b(1));
+        public Builder(ErrorType type, int code, String message) {
+            entry = new ErrorEntry(type, code, message, caller(1));
         }
 
-        public a nativeCode(int nativeCode) {
+        public Builder nativeCode(int nativeCode) {
             entry.nativeCode = nativeCode;
             return this;
         }
 
-        public a value(String name, String value) {
+        public Builder value(String name, String value) {
             entry.values.put(name, value);
             return this;
         }
 
-        public mnb c() {
+        public ErrorEntry build() {
             return entry;
         }
     }

@@ -20,10 +20,10 @@ public abstract class BaseMetadataLoader {
     protected int pageSize;
 
     /** The query, its table and its columns, and the options of the rows, as the LoaderConfig gives them. */
-    protected RowQuery l;
-    protected ptb m;
-    protected ColumnSet n;
-    protected RowOptions k;
+    protected RowQuery rowQuery;
+    protected QueryTable queryTable;
+    protected ColumnSet columnSet;
+    protected RowOptions rowOptions;
 
     public abstract void load(LoaderConfig config) throws MetadataException;
 
@@ -39,10 +39,10 @@ public abstract class BaseMetadataLoader {
         displayValuePattern = Strings.orDefault(context.getSetting("DisplayValueColumnPattern"), "{0}_display_value");
         int size = (int) Strings.parseDouble(context.getSetting("PageSize"));
         pageSize = size > 0 ? size : 1000;
-        l = writer.getQuery();
-        m = config.getTable();
-        n = config.getColumns();
-        k = config.getOptions();
+        rowQuery = writer.getQuery();
+        queryTable = config.getTable();
+        columnSet = config.getColumns();
+        rowOptions = config.getOptions();
     }
 
     /** Readies the query before it is run; the base has nothing to ready. */
@@ -50,9 +50,9 @@ public abstract class BaseMetadataLoader {
     }
 
     /** Logs how many rows of a table the answer counted. */
-    protected void onLoaded(ptb table, int total) {
+    protected void onLoaded(QueryTable table, int total) {
         if (context.getLogger() != null) {
-            context.getLogger().log(2, LogCategory.INFO, Strings.format("{0} rows of {1}.", total, table.F()));
+            context.getLogger().log(2, LogCategory.INFO, Strings.format("{0} rows of {1}.", total, table.getName()));
         }
     }
 

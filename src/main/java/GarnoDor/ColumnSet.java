@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The columns of a row load: a gives them, a(column) adds one.
+ * The columns of a row load.
  */
 public class ColumnSet {
     private final List<ColumnDefinition> columns = new ArrayList<>();
@@ -17,11 +17,11 @@ public class ColumnSet {
         columns.addAll(List.of(table.getColumns()));
     }
 
-    public List<ColumnDefinition> a() {
+    public List<ColumnDefinition> getColumns() {
         return columns;
     }
 
-    public void a(ColumnDefinition column) {
+    public void add(ColumnDefinition column) {
         columns.add(column);
     }
 }

@@ -27,14 +27,14 @@ public class Example {
         ColumnSet incident = new ColumnSet();
         for (Map<String, String> column : columns.getRows()) {
             System.out.println("column " + column.get("ColumnName") + " " + column.get("DataTypeName"));
-            incident.a(new ColumnDefinition(column));
+            incident.add(new ColumnDefinition(column));
         }
 
         SelectStatement select = new SelectStatement();
         select.getSources().add(new TableSource("incident", null));
         ResultWriter rows = new ResultWriter(RowQuery.select(select));
         new StatsTableProcessor().load(new LoaderConfig(context, props, rows)
-                .forRows(new ptb("incident"), incident, new RowOptions("")));
+                .forRows(new QueryTable("incident"), incident, new RowOptions("")));
         for (Map<String, String> row : rows.getRows()) {
             System.out.println("row " + row.get("number") + " " + row.get("short_description") + " " + row.get("ItemURL"));
         }

@@ -9,7 +9,7 @@ public class LoaderConfig {
     private final LoaderContext context;
     private final PropertySet request;
     private final ResultWriter writer;
-    private ptb table;
+    private QueryTable table;
     private ColumnSet columns = new ColumnSet();
     private RowOptions options = new RowOptions("");
 
@@ -33,14 +33,14 @@ public class LoaderConfig {
     }
 
     /** The table a row load reads, its columns (as a metadata load gives them) and its row options. */
-    public LoaderConfig forRows(ptb table, ColumnSet columns, RowOptions options) {
+    public LoaderConfig forRows(QueryTable table, ColumnSet columns, RowOptions options) {
         this.table = table;
         this.columns = columns;
         this.options = options;
         return this;
     }
 
-    public ptb getTable() {
+    public QueryTable getTable() {
         return table;
     }
 

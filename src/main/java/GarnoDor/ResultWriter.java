@@ -44,8 +44,8 @@ public class ResultWriter {
 
     public void endRecord() {
         List<String> names = new ArrayList<>();
-        if (config != null && !config.getColumns().a().isEmpty()) {
-            config.getColumns().a().forEach(column -> names.add(column.getDisplayName()));
+        if (config != null && !config.getColumns().getColumns().isEmpty()) {
+            config.getColumns().getColumns().forEach(column -> names.add(column.getDisplayName()));
         } else {
             record.getNames().entrySet().stream().sorted(Map.Entry.comparingByValue()).forEach(name -> names.add(name.getKey()));
         }

@@ -1,7 +1,7 @@
 package GarnoDor;
 
 /**
- * Options of a row load: b is the value a column gets in a row whose answer lacks it.
+ * Options of a row load: the missing value is the value a column gets in a row whose answer lacks it.
  */
 public class RowOptions {
     private final String missingValue;
@@ -10,7 +10,7 @@ public class RowOptions {
         this.missingValue = missingValue;
     }
 
-    public String b() {
+    public String getMissingValue() {
         return missingValue;
     }
 }

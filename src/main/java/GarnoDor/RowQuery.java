@@ -9,10 +9,11 @@ import java.util.Map;
 
 /**
  * The query whose rows a writer writes: its fields ("*" for all) and whether fields with no value
- * are written too (includeDefaults). A row query built from a SELECT (select) also has its table
- * (h), WHERE criteria, GROUP BY fields, aliases (o) and aggregates (p, with count); a() builds
- * the URL parameters of the table API from them (g), after a(ColumnSet) hands back the columns
- * an aggregate query makes (n tells whether it is one). m tells whether ItemURL is asked for.
+ * are written too (includeDefaults). A row query built from a SELECT (select) also has its table,
+ * WHERE criteria, GROUP BY fields, aliases and aggregates (with count); build makes the URL
+ * parameters of the table API from them (getParameters), after setColumns hands back the columns
+ * an aggregate query makes (isAggregate tells whether it is one). wantsItemUrl tells whether
+ * ItemURL is asked for.
  */
 public class RowQuery {
     private String fields = "*";
@@ -22,7 +23,7 @@ public class RowQuery {
     private final List<String> groupBy = new ArrayList<>();
     private final HashMap<String, String> aliases = new LinkedHashMap<>();
     private final HashMap<String, String> aggregates = new LinkedHashMap<>();
-    private sub kind;
+    private StatementKind kind;
     private String parameters = "?";
 
     public void setFields(String fields) {
@@ -77,57 +78,57 @@ public class RowQuery {
         return this;
     }
 
-    public boolean m() {
+    public boolean wantsItemUrl() {
         return includes("ItemURL");
     }
 
-    public String h() {
+    public String getTable() {
         return table;
     }
 
-    public boolean n() {
+    public boolean isAggregate() {
         return !aggregates.isEmpty();
     }
 
-    public void a(ColumnSet columns) {
+    public void setColumns(ColumnSet columns) {
         List<String> names = new ArrayList<>();
-        for (ColumnDefinition column : columns.a()) {
+        for (ColumnDefinition column : columns.getColumns()) {
             names.add(column.getDisplayName());
         }
         fields = String.join(",", names);
     }
 
-    public void a(sub kind) {
+    public void setKind(StatementKind kind) {
         this.kind = kind;
     }
 
     /** Builds the parameters: sysparm_query, then sysparm_count and sysparm_group_by or sysparm_fields. */
-    public void a() throws MetadataException {
+    public void build() throws MetadataException {
         StringBuilder built = new StringBuilder("?");
         if (criteria != null) {
             built.append("sysparm_query=").append(Strings.encode(encode(criteria, true))).append('&');
         }
-        if (n()) {
+        if (isAggregate()) {
             built.append("sysparm_count=true&");
             if (!groupBy.isEmpty()) {
                 built.append("sysparm_group_by=").append(Strings.encode(String.join(",", groupBy))).append('&');
             }
         } else if (!"*".equals(fields)) {
-            built.append("sysparm_fields=").append(Strings.encode(fields + (m() && !includes("sys_id") ? ",sys_id" : ""))).append('&');
+            built.append("sysparm_fields=").append(Strings.encode(fields + (wantsItemUrl() && !includes("sys_id") ? ",sys_id" : ""))).append('&');
         }
         parameters = built.toString();
     }
 
-    /** The parameters a() built, from "?" to a closing "&". */
-    public String g() {
+    /** The parameters build made, from "?" to a closing "&". */
+    public String getParameters() {
         return parameters;
     }
 
-    public HashMap<String, String> o() {
+    public HashMap<String, String> getAliases() {
         return aliases;
     }
 
-    public HashMap<String, String> p() {
+    public HashMap<String, String> getAggregates() {
         return aggregates;
     }
 

@@ -1,5 +1,6 @@
 package GarnoDor;
 
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -37,15 +38,15 @@ public class StatsTableProcessor extends BaseMetadataLoader
 
         prepareQuery();
 
-        itemUrlEnabled = l.m();
+        itemUrlEnabled = rowQuery.wantsItemUrl();
         // Table info is only needed to build item URLs, so it stays null when they are disabled.
-        tableInfo = (itemUrlEnabled ? pvb.a(context, l.h(), true) : null);
+        tableInfo = (itemUrlEnabled ? RowLoadHelpers.tableInfo(context, rowQuery.getTable(), true) : null);
 
-        for (ColumnDefinition column : n.a())
+        for (ColumnDefinition column : columnSet.getColumns())
         {
             addColumn(column);
 
-            pvb.a(column, elementNames, "other:internalname");
+            RowLoadHelpers.mapElementName(column, elementNames, "other:internalname");
 
             String refValueElement = column.getValue("other:refvalueelement");
 
@@ -69,7 +70,7 @@ public class StatsTableProcessor extends BaseMetadataLoader
                 elementAliases.put(elementName, refName);
             }
 
-            pvb.a(column, request, "other:aggregate", "aggregatepath#", "aggregatename#");
+            RowLoadHelpers.addAggregatePath(column, request, "other:aggregate", "aggregatepath#", "aggregatename#");
         }
 
         request.setParam("url", buildUrl());
@@ -78,7 +79,7 @@ public class StatsTableProcessor extends BaseMetadataLoader
         PageFetcher reader = new PageFetcher(writer, request, this);
         reader.fetch();
         // The reader calls back into onRecord(Record) for each element under /json/result.
-        onLoaded(m, reader.getTotal());
+        onLoaded(queryTable, reader.getTotal());
     }
 
     @Override
@@ -96,19 +97,19 @@ public class StatsTableProcessor extends BaseMetadataLoader
     {
         super.prepareQuery();
 
-        // When l.n() holds, the columns come from the entries of m rather than the configured
-        // ones, and are handed back to l before the SELECT is built.
-        if (l.n())
+        // For an aggregate query, the columns come from the entries of the query's table rather
+        // than the configured ones, and are handed back to the query before the SELECT is built.
+        if (rowQuery.isAggregate())
         {
-            for (msb entry : ((ptb)m).e())
+            for (QueryEntry entry : queryTable.getEntries())
             {
-                n.a(pvb.a(writer, entry.e()));
+                columnSet.add(RowLoadHelpers.entryColumn(writer, entry.getName()));
             }
 
-            l.a(n);
+            rowQuery.setColumns(columnSet);
         }
-        l.a(sub.SELECT);
-        l.a();
+        rowQuery.setKind(StatementKind.SELECT);
+        rowQuery.build();
     }
 
     private void addColumn(ColumnDefinition column)
@@ -138,10 +139,10 @@ public class StatsTableProcessor extends BaseMetadataLoader
     private String buildUrl()
         throws MetadataException
     {
-        String tableName = m.F();
+        String tableName = queryTable.getName();
         tableName = formatTableName(tableName.toLowerCase(), false);
 
-        String query = l.g();
+        String query = rowQuery.getParameters();
         String baseUrl = request.getParam("BaseUrl");
 
         String url;
@@ -156,9 +157,9 @@ public class StatsTableProcessor extends BaseMetadataLoader
         }
         else
         {
-            // With no entries in l.p() the plain table URL is kept; otherwise "table" becomes
-            // "stats" to reach the aggregate endpoint.
-            url = l.p().size() == 0 ? baseUrl : Strings.replace(baseUrl, "table", "stats");
+            // With no aggregates the plain table URL is kept; otherwise "table" becomes "stats" to
+            // reach the aggregate endpoint.
+            url = rowQuery.getAggregates().size() == 0 ? baseUrl : Strings.replace(baseUrl, "table", "stats");
             url = url + tableName + query + "sysparm_display_value=" + displayValues.getParameter();
         }
 
@@ -190,7 +191,7 @@ public class StatsTableProcessor extends BaseMetadataLoader
         initValues(row);
         // The row vector is updated in place; indexes in it follow the map built by initValues.
         Vector vector = row.getValues();
-        pvb.a(values, vector, defaults);
+        RowLoadHelpers.fillDefaults(values, vector, defaults);
         addItemUrl(row, vector);
 
         for (ColumnSpec columnSpec : columns)
@@ -223,9 +224,9 @@ public class StatsTableProcessor extends BaseMetadataLoader
         else
         {
             values = row.getNames();
-            pvb.a(values, elementNames);
+            RowLoadHelpers.mapElementPositions(values, elementNames);
 
-            pvb.a(values, n, k.b(), defaults);
+            RowLoadHelpers.addMissingColumns(values, columnSet, rowOptions.getMissingValue(), defaults);
 
             if (itemUrlEnabled)
             {
@@ -403,7 +404,7 @@ public class StatsTableProcessor extends BaseMetadataLoader
             }
             else if (columnSpec.type == ColumnType.GLIDE_TIME)
             {
-                value = ogf.a(value).toString();
+                value = TimeOfDay.parse(value).toString();
             }
             else if (columnSpec.type == ColumnType.CURRENCY)
             {
@@ -431,9 +432,9 @@ public class StatsTableProcessor extends BaseMetadataLoader
         // time.
         if (!columnSpec.hasDisplayPath && displayValues.hasSuffixedKeys() || displayValues.readsRawValues())
         {
-            egf duration = egf.a(s, true);
-            egf epoch = egf.a("1970-01-01 00:00:00", true);
-            return Strings.toStr(duration.a(epoch, 3));
+            InstanceDateTime duration = InstanceDateTime.parse(s, true);
+            InstanceDateTime epoch = InstanceDateTime.parse("1970-01-01 00:00:00", true);
+            return Strings.toStr(duration.since(epoch, ChronoUnit.SECONDS));
         }
         else
         {
@@ -444,12 +445,12 @@ public class StatsTableProcessor extends BaseMetadataLoader
     private void addExtraFields(Record row)
         throws MetadataException
     {
-        if (l.n())
+        if (rowQuery.isAggregate())
         {
-            copyMappedFields(row, l.o());
+            copyMappedFields(row, rowQuery.getAliases());
         }
 
-        copyMappedFields(row, l.p());
+        copyMappedFields(row, rowQuery.getAggregates());
 
         fillGroupByValues(row);
     }

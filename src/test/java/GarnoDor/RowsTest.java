@@ -15,18 +15,18 @@ class RowsTest extends InstanceTest {
     }
 
     /** Reads the rows of a query: the table's columns come from its metadata load. */
-    static List<Map<String, String>> rows(RowQuery query, ptb table, boolean withColumns, String... settings) throws Exception {
+    static List<Map<String, String>> rows(RowQuery query, QueryTable table, boolean withColumns, String... settings) throws Exception {
         ColumnSet columns = withColumns
-                ? new ColumnSet(DefinitionLoader.load(MetadataTest.config(instance, null, new RowQuery(), null, settings).getWriter(), table.F()))
+                ? new ColumnSet(DefinitionLoader.load(MetadataTest.config(instance, null, new RowQuery(), null, settings).getWriter(), table.getName()))
                 : new ColumnSet();
-        LoaderConfig config = MetadataTest.config(instance, table.F(), query, null, settings).forRows(table, columns, new RowOptions(""));
+        LoaderConfig config = MetadataTest.config(instance, table.getName(), query, null, settings).forRows(table, columns, new RowOptions(""));
         new StatsTableProcessor().load(config);
         return config.getWriter().getRows();
     }
 
     @Test
     void plainRows() throws Exception {
-        List<Map<String, String>> rows = rows(RowQuery.select(from("incident")), new ptb("incident"), true);
+        List<Map<String, String>> rows = rows(RowQuery.select(from("incident")), new QueryTable("incident"), true);
         // The third incident reports a time-out and is dropped.
         assertEquals(2, rows.size());
         Map<String, String> first = rows.get(0);
@@ -43,7 +43,7 @@ class RowsTest extends InstanceTest {
         assertEquals("0", second.get("business_duration"));
         assertNull(second.get("u_start"));
         assertEquals("", second.get("short_description"));
-        assertNull(rows(RowQuery.select(from("incident")), new ptb("incident"), true, "PushEmptyValuesAsNull", "true")
+        assertNull(rows(RowQuery.select(from("incident")), new QueryTable("incident"), true, "PushEmptyValuesAsNull", "true")
                 .get(1).get("short_description"));
     }
 
@@ -55,13 +55,13 @@ class RowsTest extends InstanceTest {
         statement.setCriteria(new ComparisonCriteria(new ColumnReference("priority"), Operator.IN,
                 new ExpressionList(new SqlExpression[] { new Literal(LiteralType.STRING, "2"), new Literal(LiteralType.STRING, "3") })));
         assertEquals(List.of(Map.of("number", "INC0002", "caller_id", "Abel Tuter")),
-                rows(RowQuery.select(statement), new ptb("incident"), true, "DisplayValue", "true"));
+                rows(RowQuery.select(statement), new QueryTable("incident"), true, "DisplayValue", "true"));
         // ^OR binds tighter than ^.
         statement.setCriteria(new JoinCriteria(is("priority", "2"), LogicalOperator.And,
                 new JoinCriteria(is("number", "INC0002"), LogicalOperator.Or, is("number", "INC0004"))));
-        assertEquals("INC0002", rows(RowQuery.select(statement), new ptb("incident"), true).get(0).get("number"));
+        assertEquals("INC0002", rows(RowQuery.select(statement), new QueryTable("incident"), true).get(0).get("number"));
         // With values and display values both read, a reference is read from its value.
-        assertEquals("usr1", rows(RowQuery.select(statement), new ptb("incident"), true, "DisplayValue", "all").get(0).get("caller_id"));
+        assertEquals("usr1", rows(RowQuery.select(statement), new QueryTable("incident"), true, "DisplayValue", "all").get(0).get("caller_id"));
     }
 
     static ComparisonCriteria is(String field, String value) {
@@ -75,12 +75,12 @@ class RowsTest extends InstanceTest {
         JoinCriteria either = new JoinCriteria(new JoinCriteria(is("priority", "1"), LogicalOperator.And, is("number", "INC0001")),
                 LogicalOperator.Or, is("number", "INC0002"));
         statement.setCriteria(either);
-        assertEquals(List.of(Map.of("number", "INC0001"), Map.of("number", "INC0002")), rows(RowQuery.select(statement), new ptb("incident"), true));
+        assertEquals(List.of(Map.of("number", "INC0001"), Map.of("number", "INC0002")), rows(RowQuery.select(statement), new QueryTable("incident"), true));
         statement.setCriteria(new JoinCriteria(is("number", "INC0002"), LogicalOperator.Or, either.getLeft()));
-        assertEquals(List.of(Map.of("number", "INC0001"), Map.of("number", "INC0002")), rows(RowQuery.select(statement), new ptb("incident"), true));
+        assertEquals(List.of(Map.of("number", "INC0001"), Map.of("number", "INC0002")), rows(RowQuery.select(statement), new QueryTable("incident"), true));
         // Under an AND, such an OR can't be sent.
         statement.setCriteria(new JoinCriteria(is("priority", "1"), LogicalOperator.And, either));
-        MetadataException e = assertThrows(MetadataException.class, () -> rows(RowQuery.select(statement), new ptb("incident"), true));
+        MetadataException e = assertThrows(MetadataException.class, () -> rows(RowQuery.select(statement), new QueryTable("incident"), true));
         assertTrue(e.getMessage().contains("cannot be sent to the instance"), e.getMessage());
     }
 
@@ -88,18 +88,18 @@ class RowsTest extends InstanceTest {
     void statsQuery() throws Exception {
         SelectStatement statement = from("incident");
         statement.getGroupBy().add(new ColumnReference("priority"));
-        List<Map<String, String>> rows = rows(RowQuery.select(statement).count("COUNT"), new ptb("incident", "priority", "COUNT"), false);
+        List<Map<String, String>> rows = rows(RowQuery.select(statement).count("COUNT"), new QueryTable("incident", "priority", "COUNT"), false);
         assertEquals(List.of(Map.of("priority", "1", "COUNT", "2"), Map.of("priority", "2", "COUNT", "1")), rows);
-        assertEquals(List.of(Map.of("COUNT", "3")), rows(RowQuery.select(from("incident")).count("COUNT"), new ptb("incident", "COUNT"), false));
+        assertEquals(List.of(Map.of("COUNT", "3")), rows(RowQuery.select(from("incident")).count("COUNT"), new QueryTable("incident", "COUNT"), false));
     }
 
     @Test
     void catalogItems() throws Exception {
         SelectStatement statement = from("items");
         statement.select(new ColumnReference("name"), null);
-        assertEquals(List.of(Map.of("name", "Laptop")), rows(RowQuery.select(statement), new ptb("items"), false));
+        assertEquals(List.of(Map.of("name", "Laptop")), rows(RowQuery.select(statement), new QueryTable("items"), false));
         // An item's URL opens its catalog item record.
         assertEquals(instance.getUrl() + "/now/nav/ui/classic/params/target/sc_cat_item.do%3Fsys_id%3Ditem1",
-                rows(RowQuery.select(from("items")), new ptb("items"), false).get(0).get("ItemURL"));
+                rows(RowQuery.select(from("items")), new QueryTable("items"), false).get(0).get("ItemURL"));
     }
 }

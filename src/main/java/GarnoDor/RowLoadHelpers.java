@@ -9,23 +9,23 @@ import java.util.Vector;
  * Helpers of the row load: table information, element names, aggregate paths, entry columns, and
  * the row's map from name to position with defaults for missing columns.
  */
-public final class pvb {
-    private pvb() {
+public final class RowLoadHelpers {
+    private RowLoadHelpers() {
     }
 
     /** The dictionary entry of a table. */
-    public static DictionaryEntry a(LoaderContext context, String table, boolean includeSystemTables) throws MetadataException {
+    public static DictionaryEntry tableInfo(LoaderContext context, String table, boolean includeSystemTables) throws MetadataException {
         return context.loadDictionary(null, null, table, includeSystemTables).getEntry(table);
     }
 
     /** Records that a column's element name is read under the value of key (its internal name). */
-    public static void a(ColumnDefinition column, Hashtable<String, String> elementNames, String key) {
+    public static void mapElementName(ColumnDefinition column, Hashtable<String, String> elementNames, String key) {
         String element = Strings.normalize(column.getDisplayName());
         elementNames.put(element, Strings.normalize(Strings.orDefault(column.getValue(key), element)));
     }
 
     /** For a column with an aggregate, asks the page reader to read it from the answer's stats. */
-    public static void a(ColumnDefinition column, PropertySet request, String key, String pathName, String nameName) {
+    public static void addAggregatePath(ColumnDefinition column, PropertySet request, String key, String pathName, String nameName) {
         String aggregate = column.getValue(key);
         if (!Strings.isEmpty(aggregate)) {
             request.setParam(nameName, Strings.normalize(column.getDisplayName()));
@@ -34,7 +34,7 @@ public final class pvb {
     }
 
     /** A text column named for an entry of the query. */
-    public static ColumnDefinition a(ResultWriter writer, String name) {
+    public static ColumnDefinition entryColumn(ResultWriter writer, String name) {
         Map<String, String> row = new HashMap<>();
         row.put("ColumnName", name);
         row.put("other:internalname", name);
@@ -43,7 +43,7 @@ public final class pvb {
     }
 
     /** Gives each element name the position of the name it is read under. */
-    public static void a(HashMap values, Hashtable<String, String> elementNames) {
+    public static void mapElementPositions(HashMap values, Hashtable<String, String> elementNames) {
         for (Map.Entry<String, String> entry : elementNames.entrySet()) {
             Object position = values.get(entry.getValue());
             if (position != null && !values.containsKey(entry.getKey())) {
@@ -53,8 +53,8 @@ public final class pvb {
     }
 
     /** Gives each column the answer lacks a position of its own, with the default value. */
-    public static void a(HashMap values, ColumnSet columns, String defaultValue, Hashtable defaults) {
-        for (ColumnDefinition column : columns.a()) {
+    public static void addMissingColumns(HashMap values, ColumnSet columns, String defaultValue, Hashtable defaults) {
+        for (ColumnDefinition column : columns.getColumns()) {
             String name = Strings.normalize(column.getDisplayName());
             if (!values.containsKey(name)) {
                 values.put(name, values.size());
@@ -64,7 +64,7 @@ public final class pvb {
     }
 
     /** Puts the defaults into the positions the row has no value for. */
-    public static void a(HashMap values, Vector row, Hashtable defaults) {
+    public static void fillDefaults(HashMap values, Vector row, Hashtable defaults) {
         for (Object name : defaults.keySet()) {
             Integer position = (Integer) values.get(name);
             if (position != null) {

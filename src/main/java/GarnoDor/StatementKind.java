@@ -3,6 +3,6 @@ package GarnoDor;
 /**
  * The kind of statement a row query is built as.
  */
-public enum sub {
+public enum StatementKind {
     SELECT
 }

@@ -6,16 +6,16 @@ import java.time.format.DateTimeFormatter;
 /**
  * A time of day, read from the time part of the instance's date-time text; shown as HH:mm:ss.
  */
-public class ogf {
+public class TimeOfDay {
     private final LocalTime time;
 
-    private ogf(LocalTime time) {
+    private TimeOfDay(LocalTime time) {
         this.time = time;
     }
 
-    public static ogf a(String text) {
+    public static TimeOfDay parse(String text) {
         String trimmed = text.trim();
-        return new ogf(LocalTime.parse(trimmed.substring(trimmed.lastIndexOf(' ') + 1)));
+        return new TimeOfDay(LocalTime.parse(trimmed.substring(trimmed.lastIndexOf(' ') + 1)));
     }
 
     @Override

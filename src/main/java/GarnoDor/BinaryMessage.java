@@ -242,8 +242,8 @@ public class BinaryMessage extends MessageBase {
       // Unless the value type is 20, the raw and value strings are cleared on the text record
       // itself before encoding, so this changes the stored text, not just the output.
       if (this.valueType != 20) {
-        this.textValue.setRaw((String)null);
-        this.textValue.setValue((String)null);
+        this.textValue.setRaw(null);
+        this.textValue.setValue(null);
       }
       writer.append(this.textValue.toBytes());
     }

@@ -93,14 +93,11 @@ public class KeywordParser {
 				// loop stops there, and with no attributes the result stays an OpStatement.
 				Enumeration attributes = context.attributes.elements();
 				while(attributes.hasMoreElements()){
-					boolean optionFound = false;
-					Attribute attr = ((Attribute)attributes.nextElement());
+					Attribute attr = (Attribute)attributes.nextElement();
 					if(attr.getName().toLowerCase().startsWith("op")){
-						optionFound = true;
-						opversion = optionFound;
+						opversion = true;
 						break;
 					}
-					opversion = optionFound;
 				}
 				
 				

@@ -18,8 +18,6 @@ public class ProtocolDriver implements ProtocolEvents {
   }
   
   public ProtocolDriver(ProtocolListener listener, Object connection) {
-    this.driver = null;
-    this.listener = null;
     this.listener = listener;
     try {
       // The engine reports events to this object; when no connection is given, this object is also

@@ -1,8 +1,10 @@
 package GarnoDor;
 
+import java.sql.Types;
+
 /**
  * Rewrites a query's criteria in two passes before the base visit: first the boolean structure is
- * normalized, then zero comparisons on string columns are widened. The normalizer runs first so
+ * normalized, then zero comparisons on integer columns are widened. The normalizer runs first so
  * the replacer sees comparisons already freed of NOT and distributed over OR.
  */
 public class QueryConditionRewriter extends QueryVisitor {
@@ -20,15 +22,15 @@ public class QueryConditionRewriter extends QueryVisitor {
         normalizer.visit(visitor);
 
         // next rewrite comparisons against zero values
-        InvalidValueReplacer nullifier = new InvalidValueReplacer(settings);
-        nullifier.visit(visitor);
+        InvalidValueReplacer replacer = new InvalidValueReplacer(settings);
+        replacer.visit(visitor);
 
         // finally call base class implementation
         return super.visit(visitor);
     }
 
     /**
-     * Widens EQUAL, NOT_EQUAL or IN comparisons of a data type 4 column against a value that
+     * Widens EQUAL, NOT_EQUAL or IN comparisons of an INTEGER column against a value that
      * parses as 0 so they also test the column against a single blank string. Nothing changes when
      * ReplaceInvalidValuesWithNull is set or the query type is not CRITERIA.
      */
@@ -58,7 +60,7 @@ public class QueryConditionRewriter extends QueryVisitor {
             return super.visitCriteria(condition);
         }
 
-        // a comparison of a string column against 0 also matches blank values
+        // a comparison of an integer column against 0 also matches blank values
         private Criteria rewriteComparison(ComparisonCriteria comparison, Criteria original) throws DataException {
             // Either condition leaves the comparison untouched, before the field mapping is ever
             // loaded.
@@ -87,9 +89,8 @@ public class QueryConditionRewriter extends QueryVisitor {
                 oper == Operator.IN)) {
                 return original;
             }
-            // Only data type 4 columns are widened; every other type keeps the original
-            // comparison.
-            if (column.getDataType() != 4) {
+            // Only INTEGER columns are widened; every other type keeps the original comparison.
+            if (column.getDataType() != Types.INTEGER) {
                 return original;
             }
 

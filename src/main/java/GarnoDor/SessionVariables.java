@@ -103,8 +103,8 @@ class SessionVariables {
                 DEFAULTS.put(LOG_OUTPUT, "FILE");
                 DEFAULTS.put(MAX_CONNECTIONS, "0");
                 DEFAULTS.put(MAX_SESSIONS, "0");
-                DEFAULTS.put(MAX_USERS, "2147483647");
-                DEFAULTS.put(MAX_DATABASES, "2147483647");
+                DEFAULTS.put(MAX_USERS, "" + Integer.MAX_VALUE);
+                DEFAULTS.put(MAX_DATABASES, "" + Integer.MAX_VALUE);
                 DEFAULTS.put(REQUIRE_SSL, "FALSE");
                 DEFAULTS.put(ENABLE_SSL, "TRUE");
                 DEFAULTS.put(TIME_ZONE, "SYSTEM");
@@ -136,8 +136,8 @@ class SessionVariables {
      */
     public boolean isSettable(String name) {
         boolean match = true;
-        for (String ntvarname : LIMIT_VARIABLES) {
-            if (ntvarname.equalsIgnoreCase(name)) {
+        for (String limitName : LIMIT_VARIABLES) {
+            if (limitName.equalsIgnoreCase(name)) {
                 match = false;
                 break;
             }
@@ -173,7 +173,7 @@ class SessionVariables {
 
     public void setValue(String key, String value) {
         // Values set through this path count as local, so the listener is notified.
-        setValueInternal(key, value, Boolean.valueOf(false));
+        setValueInternal(key, value, false);
     }
 
     private void setValueInternal(String key, String value, Boolean isFromServer) {

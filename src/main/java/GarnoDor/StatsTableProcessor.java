@@ -1,5 +1,6 @@
 package GarnoDor;
 
+import java.sql.Types;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -126,7 +127,7 @@ public class StatsTableProcessor extends BaseMetadataLoader
 
         // Only columns that need post-processing of their values are tracked
         boolean include = Strings.containsCode(new int[] {
-            3, 92, 91, 93
+            Types.DECIMAL, Types.TIME, Types.DATE, Types.TIMESTAMP
         }, column.getType()) || pushEmptyValuesAsNull || displayValues.hasSuffixedKeys() || columnType == ColumnType.GLIDE_DURATION || isRefType || isDomain;
 
         if (include)

@@ -63,9 +63,9 @@ public class XmppClient implements XmppEvents {
         }
     }
 
-    public void sendPacket(int a, String b, String c, String d) {
+    public void sendPacket(int type, String to, String subject, String text) {
         try {
-            xmpp.send(new XmppMessage(a, b, c, d));
+            xmpp.send(new XmppMessage(type, to, subject, text));
         } catch (ComponentException ex) {
 
             throw new ComponentRuntimeException(ex);

@@ -198,7 +198,6 @@ public class BinaryMessage extends MessageBase {
     this.finalized = other.finalized;
     this.timestamp = other.timestamp;
     this.valueType = other.valueType;
-    this.visible = other.visible;
   }
 
   public void reset() {
@@ -296,8 +295,7 @@ public class BinaryMessage extends MessageBase {
   public void parseRecords() {
     DataBuffer target = new DataBuffer();
     for (int i = 0; i < getItemCount(); i++) {
-      byte[] b = getItem(i).getData();
-      target.append(b);
+      target.append(getItem(i).getData());
     }
 
     target.rewind();
